@@ -1,0 +1,54 @@
+package io.arenadata.adbm.core.camel.adpg.applyarchivesetting.patroni.processor;
+
+import io.arenadata.adbm.common.model.action.ActionStatus;
+import io.arenadata.adbm.common.model.action.ActionType;
+import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
+import io.arenadata.adbm.core.camel.common.processor.AbstractFinishActionProcessor;
+import io.arenadata.adbm.core.camel.common.processor.ExchangeProcessor;
+import io.arenadata.adbm.core.factory.action.ActionFactory;
+import io.arenadata.adbm.core.model.action.CreateActionParam;
+import io.arenadata.adbm.core.repository.pg.AggregationRepository;
+import io.arenadata.adbm.core.repository.pg.entity.action.ActionEntity;
+import io.arenadata.adbm.core.service.ActionService;
+import io.arenadata.adbm.core.verticle.RequestEventBusRoutes;
+
+import org.apache.camel.CamelContext;
+import org.springframework.stereotype.Component;
+
+/**
+ * Last step on both branches, whether the settings were applied or skipped. It hands
+ * ACTION_ROUTE_STOP to the base class.
+ */
+@Component
+public class AdpgApplyArchiveSettingsFinishProcessor extends AbstractFinishActionProcessor {
+
+    protected AdpgApplyArchiveSettingsFinishProcessor(ActionService actionService,
+                                                      ActionFactory actionFactory,
+                                                      AggregationRepository aggregationRepository,
+                                                      CamelContext camelContext) {
+        super(actionService,
+                actionFactory,
+                RequestEventBusRoutes.ACTION_ROUTE_STOP,
+                aggregationRepository,
+                camelContext);
+    }
+
+    /**
+     * Both the current and the parent action end as DONE on either branch. A skipped apply
+     * therefore also reports success.
+     */
+    @Override
+    protected void process(ExchangeProcessor exchangeProcessor) {
+        exchangeProcessor.setHeader(HeaderAttribute.CURRENT_ACTION_FINISH_STATUS, ActionStatus.DONE);
+        exchangeProcessor.setHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS, ActionStatus.DONE);
+    }
+
+    @Override
+    protected CreateActionParam getNewActionParam(ActionEntity previousAction, boolean asChildAction) {
+        return CreateActionParam.builder()
+                .previousAction(previousAction)
+                .type(ActionType.ADPG_APPLY_ARCHIVE_SETTINGS_FINISH)
+                .asChildAction(asChildAction)
+                .build();
+    }
+}

@@ -1,0 +1,19 @@
+package io.arenadata.adbm.core.scheduler.quartz.job.backup;
+
+import io.arenadata.adbm.core.scheduler.quartz.job.RouteJobTemplate;
+import io.arenadata.adbm.core.service.BackupConfigService;
+import io.arenadata.adbm.core.service.ClusterService;
+import io.arenadata.adbm.core.ui.model.BackupTypeDto;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Spring component that schedules DIFF backups. The route and attributes are all inherited from
+ * StartBackupJob.
+ */
+@Component
+public class StartDiffBackupJob extends StartBackupJob {
+  public StartDiffBackupJob(ClusterService clusterService, RouteJobTemplate jobTemplate, BackupConfigService backupConfigService) {
+    super(clusterService, jobTemplate, backupConfigService, BackupTypeDto.DIFF);
+  }
+}

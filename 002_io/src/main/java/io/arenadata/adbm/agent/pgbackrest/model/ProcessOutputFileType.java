@@ -1,0 +1,6 @@
+package io.arenadata.adbm.agent.pgbackrest.model;
+
+public enum ProcessOutputFileType {
+    OUT,
+    ERR
+}
