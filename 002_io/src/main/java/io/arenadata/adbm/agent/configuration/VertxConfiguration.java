@@ -1,5 +1,6 @@
 package io.arenadata.adbm.agent.configuration;
 
+import io.arenadata.adbm.agent.configuration.codec.ProtobufMessageCodec;
 import io.arenadata.adbm.agent.configuration.properties.CircuitBreakerProperties;
 import io.arenadata.adbm.agent.configuration.properties.VertxProperties;
 import io.arenadata.adbm.agent.factory.verticle.VerticleFactory;
@@ -45,7 +46,9 @@ public class VertxConfiguration implements ApplicationListener<ApplicationReadyE
                 .setMaxWorkerExecuteTime(vertxProperties.getMaxWorkerExecuteTime())
                 .setMaxWorkerExecuteTimeUnit(vertxProperties.getMaxWorkerExecuteTimeUnit())
                 .setPreferNativeTransport(true);
-        return Vertx.vertx(vertxOptions);
+        Vertx vertx = Vertx.vertx(vertxOptions);
+        ProtobufMessageCodec.register(vertx.eventBus());
+        return vertx;
     }
 
     @Bean("grpcCircuitBreaker")

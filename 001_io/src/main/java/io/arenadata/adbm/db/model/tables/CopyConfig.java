@@ -106,7 +106,7 @@ public class CopyConfig extends TableImpl<CopyConfigRecord> {
 
     @Override
     public Identity<CopyConfigRecord, Integer> getIdentity() {
-        return super.getIdentity();
+        return (Identity<CopyConfigRecord, Integer>) super.getIdentity();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Export extends TableImpl<ExportRecord> {
 
     @Override
     public Identity<ExportRecord, Long> getIdentity() {
-        return super.getIdentity();
+        return (Identity<ExportRecord, Long>) super.getIdentity();
     }
 
     @Override

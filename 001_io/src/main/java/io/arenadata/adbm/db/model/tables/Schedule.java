@@ -151,7 +151,7 @@ public class Schedule extends TableImpl<ScheduleRecord> {
 
     @Override
     public Identity<ScheduleRecord, Integer> getIdentity() {
-        return super.getIdentity();
+        return (Identity<ScheduleRecord, Integer>) super.getIdentity();
     }
 
     @Override

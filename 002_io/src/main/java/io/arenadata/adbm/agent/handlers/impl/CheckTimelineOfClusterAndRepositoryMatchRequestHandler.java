@@ -115,7 +115,7 @@ public class CheckTimelineOfClusterAndRepositoryMatchRequestHandler extends Abst
 
         RepositoryListRequest repositoryListRequest = new RepositoryListRequest(
             request.getHeaders().getOperationId(),
-                AgentOperation.CHECK_STANZA_EXISTS.getName(),
+                AgentOperation.CHECK_TIMELINE_OF_CLUSTER_AND_REPOSITORY_MATCH.getName(),
             new PgBackRestBackupConfig(request.getHeaders().getTimelineId(), request.getBackupConfigId(), "", false),
             new StanzaParam(request.getStanza().getName(), request.getStanza().getSegmentId()),
             path

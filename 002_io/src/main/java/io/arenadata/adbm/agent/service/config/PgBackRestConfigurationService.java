@@ -8,16 +8,17 @@ import io.arenadata.adbm.agent.pgbackrest.dto.request.PgBackRestRequest;
 import java.nio.file.Path;
 
 /**
- * Locates and creates pgBackRest config files, keyed by cluster and repository id or, for streams,
- * by stream id alone.
+ * Locates and creates pgBackRest config files, keyed by timeline and backup config id or, for
+ * streams, by stream id alone. isTemp selects the config of the temporary stanzas, isDraft the draft
+ * copy that replaceWithDraft later moves in place.
  */
 public interface PgBackRestConfigurationService {
 
-    Path getConfigFilePath(int clusterId, int repositoryId, boolean isStream);
+    Path getConfigFilePath(int timelineId, int backupConfigId, boolean isTemp);
 
-    Path getConfigFilePath(int clusterId, int repositoryId, boolean isStream, boolean checkPath);
+    Path getConfigFilePath(int timelineId, int backupConfigId, boolean isTemp, boolean isDraft);
 
-    Path getConfigFileDir(int clusterId, int repositoryId);
+    Path getConfigFileDir(int timelineId, int backupConfigId);
 
     Path getStreamConfigFilePath(int streamId);
 
@@ -28,11 +29,11 @@ public interface PgBackRestConfigurationService {
 
     String createBackupConfigFile(ApplyBackupConfigRequest config);
 
-    String createBackupConfigFile(ApplyBackupConfigRequest config, boolean isStream);
+    String createBackupConfigFile(ApplyBackupConfigRequest config, boolean isTemp);
 
-    String createBackupConfigFile(ApplyBackupConfigRequest config, boolean isStream, boolean checkPath);
+    String createBackupConfigFile(ApplyBackupConfigRequest config, boolean isTemp, boolean isDraft);
 
-    String createLinkToConfig(int clusterId, int repositoryId);
+    String createLinkToConfig(int timelineId, int backupConfigId);
 
     String createLinkToStreamConfig(int streamId);
 

@@ -9,7 +9,7 @@ import ADBM.agent.GetPgSettingResponse;
 
 import io.arenadata.adbm.agent.configuration.properties.AdbmAgentProperties;
 import io.arenadata.adbm.agent.service.common.ClusterStateService;
-import io.arenadata.adbm.agent.service.common.model.DatabaseClusterState;
+import io.arenadata.adbm.common.model.cluster.DatabaseClusterState;
 import io.arenadata.adbm.agent.service.operation.impl.BashCommandExecutor;
 import io.arenadata.adbm.agent.service.operation.impl.SqlCommandExecutor;
 import io.vertx.core.Future;

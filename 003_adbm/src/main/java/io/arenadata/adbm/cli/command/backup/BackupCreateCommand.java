@@ -24,7 +24,7 @@ import picocli.CommandLine;
  * while picocli fills the option fields.
  */
 @Component
-@CommandLine.Command(name = "create")
+@CommandLine.Command(name = "create", description = "Creates a logical backup")
 public class BackupCreateCommand extends AbstractCommand<BackupCreateDto> implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(BackupCreateCommand.class);
 

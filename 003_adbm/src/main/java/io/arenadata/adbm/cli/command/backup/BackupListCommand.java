@@ -27,7 +27,7 @@ import picocli.CommandLine;
  * null, so the DTO may carry all nulls.
  */
 @Component
-@CommandLine.Command(name = "ls")
+@CommandLine.Command(name = "ls", description = "Lists logical backups, or shows one by name")
 public class BackupListCommand extends AbstractCommand<BackupListParamDto> implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(BackupListCommand.class);
 

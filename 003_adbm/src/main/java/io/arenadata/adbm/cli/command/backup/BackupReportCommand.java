@@ -25,7 +25,7 @@ import picocli.CommandLine;
  * DTO.
  */
 @Component
-@CommandLine.Command(name = "report")
+@CommandLine.Command(name = "report", description = "Shows the report of a logical backup")
 public class BackupReportCommand extends AbstractCommand<BackupReportDto> implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(BackupReportCommand.class);
 

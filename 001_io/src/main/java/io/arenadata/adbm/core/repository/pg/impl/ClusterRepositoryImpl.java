@@ -256,8 +256,8 @@ public class ClusterRepositoryImpl implements ClusterRepository {
 
         ClusterEntity savedCluster = query.fetchOne(ClusterRepositoryImpl::mapRecordToClusterEntity);
         if (savedCluster != null) {
-            // A delta of 0 skips the CLUSTER_GG write, so save never resets a stored delta to 0.
-            if (cluster.getIcProxyPortDelta() != 0) {
+            // A delta of 0 or none skips the CLUSTER_GG write, so save never resets a stored delta.
+            if (cluster.getIcProxyPortDelta() != null && cluster.getIcProxyPortDelta() != 0) {
                 dsl.insertInto(ClusterGg.CLUSTER_GG)
                         .columns(ClusterGg.CLUSTER_GG.ID, ClusterGg.CLUSTER_GG.IC_PROXY_PORT_DELTA)
                         .values(savedCluster.getId(), cluster.getIcProxyPortDelta())

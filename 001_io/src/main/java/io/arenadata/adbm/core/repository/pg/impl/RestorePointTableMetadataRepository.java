@@ -40,8 +40,7 @@ public class RestorePointTableMetadataRepository {
     }
 
     /**
-     * Returns at most one record: the one with the highest restore point id for this cluster and
-     * database.
+     * Returns the records of the restore point with the highest id for this cluster and database.
      */
     public List<RpTableMetadataRecord> getActualTableMetadata(int clusterId, String dbName) {
         return dsl.select(Tables.RP_TABLE_METADATA.fields())
@@ -50,8 +49,11 @@ public class RestorePointTableMetadataRepository {
                 .on(Tables.RP_TABLE_METADATA.RESTORE_POINT_ID.eq(Tables.RESTORE_POINT.ID))
                 .where(Tables.RP_TABLE_METADATA.CLUSTER_ID.eq(clusterId))
                 .and(Tables.RP_TABLE_METADATA.DB_NAME.eq(dbName))
+                .and(Tables.RP_TABLE_METADATA.RESTORE_POINT_ID.eq(DSL.select(DSL.max(Tables.RP_TABLE_METADATA.RESTORE_POINT_ID))
+                        .from(Tables.RP_TABLE_METADATA)
+                        .where(Tables.RP_TABLE_METADATA.CLUSTER_ID.eq(clusterId))
+                        .and(Tables.RP_TABLE_METADATA.DB_NAME.eq(dbName))))
                 .orderBy(Tables.RP_TABLE_METADATA.RESTORE_POINT_ID.desc())
-                .limit(1)
                 .fetchInto(RpTableMetadataRecord.class);
     }
 

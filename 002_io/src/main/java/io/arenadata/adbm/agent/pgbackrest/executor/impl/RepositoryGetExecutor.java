@@ -35,11 +35,13 @@ public class RepositoryGetExecutor extends AbstractPgBackRestRequestExecutor<Rep
     protected PgBackRestProcessContext createCommand(RepositoryGetRequest request) {
         val commandBuilder = new PgbackrestCommandBuilder(getCommandType().getCommand());
 
-        val path = PgbackrestConstant.REPO_BACKUP.getValue() + request.getPath();
+        // The repository prefix is already double-quoted for the shell; only the path is quoted here.
+        val path = PgbackrestConstant.REPO_BACKUP.getValue() + quoteShellArgument(request.getPath());
 
         commandBuilder.addPrefix(getPgBackrestCommand())
+                .addArgument("config", getConfigFile(request))
                 .addArgument("stanza", request.getStanzaParam().getStanza())
-                .addPostfix(" " + quoteShellArgument(path) + "; echo pgBackRestCommandExitCode=$?");
+                .addPostfix(" " + path + "; echo pgBackRestCommandExitCode=$?");
 
         if (request.getSet() != null) {
             commandBuilder.addArgument("set", request.getSet());

@@ -31,6 +31,7 @@ public class RepositoryPushExecutor extends AbstractPgBackRestRequestExecutor<Re
         val commandBuilder = new PgbackrestCommandBuilder(getCommandType().getCommand());
 
         commandBuilder.addPrefix(getPgBackrestCommand())
+                .addArgument("config", getConfigFile(request))
                 .addArgument("set", request.getSet())
                 .addArgument("stanza", request.getStanzaParam().getStanza())
                 .addArgument("compress-type", request.getCompressType().getValue())

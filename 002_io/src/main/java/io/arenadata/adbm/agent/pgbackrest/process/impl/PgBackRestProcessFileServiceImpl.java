@@ -42,9 +42,9 @@ public class PgBackRestProcessFileServiceImpl implements PgBackRestProcessFileSe
             val filesPath = Paths.get(processFilesDir);
             val isExist = Files.exists(filesPath);
             if (!isExist) {
-                // createDirectory makes only the last path element, so a missing parent fails
-                // startup. An existing path is used as is, even if it is not a directory.
-                return Files.createDirectory(filesPath).toAbsolutePath().toString();
+                // Missing parents are created too. An existing path is used as is, even if it is
+                // not a directory.
+                return Files.createDirectories(filesPath).toAbsolutePath().toString();
             }
             return filesPath.toAbsolutePath().toString();
         } catch (IOException e) {
@@ -99,12 +99,12 @@ public class PgBackRestProcessFileServiceImpl implements PgBackRestProcessFileSe
     @Override
     public PgBackRestProcessFileInfo create(PgBackRestProcessContext processContext) {
         // This only builds the paths; nothing is created on disk here.
-        File outputFile = new File(getFilePathName(processContext.getOperation(), processContext.getCommandType()
+        File outputFile = new File(getFilePathName(processContext.getOperationId(), processContext.getCommandType()
                 .getCommand(), processContext.getStanza(), PgBackRestProcessFileType.OUT));
-        File errFile = new File(getFilePathName(processContext.getOperation(), processContext.getCommandType()
+        File errFile = new File(getFilePathName(processContext.getOperationId(), processContext.getCommandType()
                 .getCommand(), processContext.getStanza(), PgBackRestProcessFileType.ERR));
         log.trace("Created process files: {}, {}", outputFile.getAbsoluteFile(), errFile.getAbsoluteFile());
-        return new PgBackRestProcessFileInfo(processContext.getOperation(), processContext.getCommandType(),
+        return new PgBackRestProcessFileInfo(processContext.getOperationId(), processContext.getCommandType(),
                 processContext.getStanza(), outputFile, errFile);
     }
 

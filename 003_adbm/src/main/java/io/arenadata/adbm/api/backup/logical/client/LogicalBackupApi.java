@@ -26,7 +26,7 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 /**
- * Client for the logical-backup endpoints under /api/v1/clusters/{clusterName}/logical-backups.
+ * Client for the logical-backup endpoints under /api/v1/clusters/{clusterId}/logical-backups.
  * Each operation has one private builder that checks inputs and prepares the request, plus three
  * public forms: a decoded body, a ResponseEntity, or the raw ResponseSpec.
  */
@@ -66,14 +66,14 @@ public class LogicalBackupApi {
      * Builds the DELETE request. The required-parameter checks throw synchronously, before any
      * Mono exists, so a caller sees the exception at call time and not as an error signal.
      */
-    private ResponseSpec deleteLogicalBackupRequestCreation(String clusterName, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
+    private ResponseSpec deleteLogicalBackupRequestCreation(Integer clusterId, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
         // DELETE carries no request body.
         Object postBody = null;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
             // The 400 status is set locally to mark a caller error. No request has been sent at
             // this point, so no server produced this status.
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling deleteLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling deleteLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -86,9 +86,9 @@ public class LogicalBackupApi {
         // create path and map variables
         final Map<String, Object> pathParams = new HashMap<>();
 
-        // These keys must match the {clusterName} and {backupName} placeholders in the path
+        // These keys must match the {clusterId} and {backupName} placeholders in the path
         // template below. A renamed key leaves its placeholder unfilled.
-        pathParams.put("clusterName", clusterName);
+        pathParams.put("clusterId", clusterId);
         pathParams.put("backupName", backupName);
 
         final MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<>();
@@ -121,71 +121,71 @@ public class LogicalBackupApi {
         // response.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-backups/{backupName}", HttpMethod.DELETE, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-backups/{backupName}", HttpMethod.DELETE, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
     }
 
     /**
      * Delete logical backup
      * Convenience method that returns only response (server's response object)
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupName    (required)
      * @param before        (optional)
      * @return ActionDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ActionDto> deleteLogicalBackup(String clusterName, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
+    public Mono<ActionDto> deleteLogicalBackup(Integer clusterId, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
         // Decodes only the body. Status and headers are dropped.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return deleteLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName, before).bodyToMono(localVarReturnType);
+        return deleteLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName, before).bodyToMono(localVarReturnType);
     }
 
     /**
      * Delete logical backup
      * Convenience method that returns ResponseEntity.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @param before      (optional)
      * @return ResponseEntity with ActionDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ResponseEntity<ActionDto>> deleteLogicalBackupWithHttpInfo(String clusterName, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
+    public Mono<ResponseEntity<ActionDto>> deleteLogicalBackupWithHttpInfo(Integer clusterId, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
         // Keeps the status code and headers alongside the decoded ActionDto.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return deleteLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName, before).toEntity(localVarReturnType);
+        return deleteLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName, before).toEntity(localVarReturnType);
     }
 
     /**
      * Delete logical backup
      * Convenience method that returns the ResponseSpec of the request.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @param before      (optional)
      * @return ResponseSpec
      * @throws WebClientResponseException if fails to make API call
      */
-    public ResponseSpec deleteLogicalBackupWithResponseSpec(String clusterName, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
+    public ResponseSpec deleteLogicalBackupWithResponseSpec(Integer clusterId, String X_ADBM_USER, String backupName, Boolean before) throws WebClientResponseException {
         // Nothing is decoded here, and the caller chooses how to read the response.
-        return deleteLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName, before);
+        return deleteLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName, before);
     }
 
     /**
      * Builds the GET request for one backup's details. It uses the same path as the delete
      * request, and only the HTTP method differs.
      */
-    private ResponseSpec getLogicalBackupRequestCreation(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    private ResponseSpec getLogicalBackupRequestCreation(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // GET carries no request body.
         Object postBody = null;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling getLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling getLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -200,7 +200,7 @@ public class LogicalBackupApi {
 
         // Keys must match the placeholders in the path template. Both are required and were
         // checked above.
-        pathParams.put("clusterName", clusterName);
+        pathParams.put("clusterId", clusterId);
         pathParams.put("backupName", backupName);
 
         final MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<>();
@@ -227,68 +227,68 @@ public class LogicalBackupApi {
         // This must match the type used by getLogicalBackup and getLogicalBackupWithHttpInfo.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-backups/{backupName}", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-backups/{backupName}", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
     }
 
     /**
      * Get logical backup details
      * Convenience method that returns only response (server's response object)
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupName    (required)
      * @return LogicalBackupDetailsDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<LogicalBackupDetailsDto> getLogicalBackup(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public Mono<LogicalBackupDetailsDto> getLogicalBackup(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Decodes only the body into LogicalBackupDetailsDto.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return getLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName).bodyToMono(localVarReturnType);
+        return getLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName).bodyToMono(localVarReturnType);
     }
 
     /**
      * Get logical backup details
      * Convenience method that returns ResponseEntity.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @return ResponseEntity with LogicalBackupDetailsDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ResponseEntity<LogicalBackupDetailsDto>> getLogicalBackupWithHttpInfo(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public Mono<ResponseEntity<LogicalBackupDetailsDto>> getLogicalBackupWithHttpInfo(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Keeps the status and headers along with the decoded details.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return getLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName).toEntity(localVarReturnType);
+        return getLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName).toEntity(localVarReturnType);
     }
 
     /**
      * Get logical backup details
      * Convenience method that returns the ResponseSpec of the request.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @return ResponseSpec
      * @throws WebClientResponseException if fails to make API call
      */
-    public ResponseSpec getLogicalBackupWithResponseSpec(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public ResponseSpec getLogicalBackupWithResponseSpec(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Returns the undecoded response so the caller can choose how to read it.
-        return getLogicalBackupRequestCreation(clusterName, X_ADBM_USER, backupName);
+        return getLogicalBackupRequestCreation(clusterId, X_ADBM_USER, backupName);
     }
 
     /**
      * Builds the GET request for a backup's report. The path is the details path with /report
      * appended.
      */
-    private ResponseSpec getLogicalBackupReportRequestCreation(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    private ResponseSpec getLogicalBackupReportRequestCreation(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // There is no body for this GET.
         Object postBody = null;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling getLogicalBackupReport", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling getLogicalBackupReport", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -301,8 +301,8 @@ public class LogicalBackupApi {
         // create path and map variables
         final Map<String, Object> pathParams = new HashMap<>();
 
-        // Keys must match {clusterName} and {backupName} in the report path.
-        pathParams.put("clusterName", clusterName);
+        // Keys must match {clusterId} and {backupName} in the report path.
+        pathParams.put("clusterId", clusterId);
         pathParams.put("backupName", backupName);
 
         final MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<>();
@@ -328,67 +328,67 @@ public class LogicalBackupApi {
         // This must match the type the report wrappers decode with.
         ParameterizedTypeReference<LogicalBackupReportDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupReportDto>() {
         };
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-backups/{backupName}/report", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-backups/{backupName}/report", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
     }
 
     /**
      * Get logical backup report
      * Convenience method that returns only response (server's response object)
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupName    (required)
      * @return LogicalBackupReportDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<LogicalBackupReportDto> getLogicalBackupReport(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public Mono<LogicalBackupReportDto> getLogicalBackupReport(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Decodes only the body into LogicalBackupReportDto.
         ParameterizedTypeReference<LogicalBackupReportDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupReportDto>() {
         };
-        return getLogicalBackupReportRequestCreation(clusterName, X_ADBM_USER, backupName).bodyToMono(localVarReturnType);
+        return getLogicalBackupReportRequestCreation(clusterId, X_ADBM_USER, backupName).bodyToMono(localVarReturnType);
     }
 
     /**
      * Get logical backup report
      * Convenience method that returns ResponseEntity.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @return ResponseEntity with LogicalBackupReportDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ResponseEntity<LogicalBackupReportDto>> getLogicalBackupReportWithHttpInfo(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public Mono<ResponseEntity<LogicalBackupReportDto>> getLogicalBackupReportWithHttpInfo(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Keeps the status and headers along with the decoded report.
         ParameterizedTypeReference<LogicalBackupReportDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupReportDto>() {};
-        return getLogicalBackupReportRequestCreation(clusterName, X_ADBM_USER, backupName).toEntity(localVarReturnType);
+        return getLogicalBackupReportRequestCreation(clusterId, X_ADBM_USER, backupName).toEntity(localVarReturnType);
     }
 
     /**
      * Get logical backup report
      * Convenience method that returns the ResponseSpec of the request.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param backupName  (required)
      * @return ResponseSpec
      * @throws WebClientResponseException if fails to make API call
      */
-    public ResponseSpec getLogicalBackupReportWithResponseSpec(String clusterName, String X_ADBM_USER, String backupName) throws WebClientResponseException {
+    public ResponseSpec getLogicalBackupReportWithResponseSpec(Integer clusterId, String X_ADBM_USER, String backupName) throws WebClientResponseException {
         // Returns the undecoded response to the caller.
-        return getLogicalBackupReportRequestCreation(clusterName, X_ADBM_USER, backupName);
+        return getLogicalBackupReportRequestCreation(clusterId, X_ADBM_USER, backupName);
     }
 
     /**
-     * Builds the list request. Only clusterName and X_ADBM_USER are checked, and all three filters
+     * Builds the list request. Only clusterId and X_ADBM_USER are checked, and all three filters
      * may be null.
      */
-    private ResponseSpec getLogicalBackupsRequestCreation(String clusterName, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
+    private ResponseSpec getLogicalBackupsRequestCreation(Integer clusterId, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
         // The list GET has no body.
         Object postBody = null;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling getLogicalBackups", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling getLogicalBackups", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -397,9 +397,9 @@ public class LogicalBackupApi {
         // create path and map variables
         final Map<String, Object> pathParams = new HashMap<>();
 
-        // The collection path has only the {clusterName} placeholder, so no backup name is put
+        // The collection path has only the {clusterId} placeholder, so no backup name is put
         // here.
-        pathParams.put("clusterName", clusterName);
+        pathParams.put("clusterId", clusterId);
 
         final MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<>();
         final HttpHeaders headerParams = new HttpHeaders();
@@ -431,14 +431,14 @@ public class LogicalBackupApi {
         // sequence of these with bodyToFlux or toEntityList, so it must stay the single-item type.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-backups", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-backups", HttpMethod.GET, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
     }
 
     /**
      * Get logical backups for cluster
      * Convenience method that returns only response (server's response object)
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupType    (optional)
      * @param backupStatus  (optional)
@@ -446,19 +446,19 @@ public class LogicalBackupApi {
      * @return LogicalBackupDetailsDto items
      * @throws WebClientResponseException if fails to make API call
      */
-    public Flux<LogicalBackupDetailsDto> getLogicalBackups(String clusterName, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
+    public Flux<LogicalBackupDetailsDto> getLogicalBackups(Integer clusterId, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
         // Emits one LogicalBackupDetailsDto per element of the response array. An empty array
         // completes with no items.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return getLogicalBackupsRequestCreation(clusterName, X_ADBM_USER, backupType, backupStatus, database).bodyToFlux(localVarReturnType);
+        return getLogicalBackupsRequestCreation(clusterId, X_ADBM_USER, backupType, backupStatus, database).bodyToFlux(localVarReturnType);
     }
 
     /**
      * Get logical backups for cluster
      * Convenience method that returns ResponseEntity.
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupType    (optional)
      * @param backupStatus  (optional)
@@ -466,19 +466,19 @@ public class LogicalBackupApi {
      * @return ResponseEntity with the list of LogicalBackupDetailsDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ResponseEntity<List<LogicalBackupDetailsDto>>> getLogicalBackupsWithHttpInfo(String clusterName, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
+    public Mono<ResponseEntity<List<LogicalBackupDetailsDto>>> getLogicalBackupsWithHttpInfo(Integer clusterId, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
         // Passes the element type on purpose, because toEntityList wraps it in a List itself.
         // Using List<LogicalBackupDetailsDto> here would nest the lists.
         ParameterizedTypeReference<LogicalBackupDetailsDto> localVarReturnType = new ParameterizedTypeReference<LogicalBackupDetailsDto>() {
         };
-        return getLogicalBackupsRequestCreation(clusterName, X_ADBM_USER, backupType, backupStatus, database).toEntityList(localVarReturnType);
+        return getLogicalBackupsRequestCreation(clusterId, X_ADBM_USER, backupType, backupStatus, database).toEntityList(localVarReturnType);
     }
 
     /**
      * Get logical backups for cluster
      * Convenience method that returns the ResponseSpec of the request.
      *
-     * @param clusterName   (required)
+     * @param clusterId     (required)
      * @param X_ADBM_USER   (required)
      * @param backupType    (optional)
      * @param backupStatus  (optional)
@@ -486,23 +486,23 @@ public class LogicalBackupApi {
      * @return ResponseSpec
      * @throws WebClientResponseException if fails to make API call
      */
-    public ResponseSpec getLogicalBackupsWithResponseSpec(String clusterName, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
+    public ResponseSpec getLogicalBackupsWithResponseSpec(Integer clusterId, String X_ADBM_USER, String backupType, String backupStatus, String database) throws WebClientResponseException {
         // Returns the undecoded response, so the caller can read it as a Flux, a list, or
         // otherwise.
-        return getLogicalBackupsRequestCreation(clusterName, X_ADBM_USER, backupType, backupStatus, database);
+        return getLogicalBackupsRequestCreation(clusterId, X_ADBM_USER, backupType, backupStatus, database);
     }
 
     /**
      * Builds the create request. The DTO is the JSON body and is required, so a null DTO fails
      * here and is never sent as an empty body.
      */
-    private ResponseSpec postLogicalBackupRequestCreation(String clusterName, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
+    private ResponseSpec postLogicalBackupRequestCreation(Integer clusterId, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
         // The DTO object itself is handed to ApiClient to serialise.
         Object postBody = createLogicalBackupRequestDto;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
             // The 400 status is set locally, and no request has been sent.
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling postLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling postLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -510,15 +510,15 @@ public class LogicalBackupApi {
         }
         // verify the required parameter 'createLogicalBackupRequestDto' is set
         if (createLogicalBackupRequestDto == null) {
-            // This check runs last, so a call missing both clusterName and the DTO reports
-            // clusterName.
+            // This check runs last, so a call missing both clusterId and the DTO reports
+            // clusterId.
             throw new WebClientResponseException("Missing the required parameter 'createLogicalBackupRequestDto' when calling postLogicalBackup", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // create path and map variables
         final Map<String, Object> pathParams = new HashMap<>();
 
-        // The collection path has only the {clusterName} placeholder.
-        pathParams.put("clusterName", clusterName);
+        // The collection path has only the {clusterId} placeholder.
+        pathParams.put("clusterId", clusterId);
 
         final MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<>();
         final HttpHeaders headerParams = new HttpHeaders();
@@ -548,55 +548,55 @@ public class LogicalBackupApi {
         // with.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-backups", HttpMethod.POST, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-backups", HttpMethod.POST, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType);
     }
 
     /**
      * Create logical backup
      * Convenience method that returns only response (server's response object)
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param createLogicalBackupRequestDto  (required)
      * @return ActionDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ActionDto> postLogicalBackup(String clusterName, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
+    public Mono<ActionDto> postLogicalBackup(Integer clusterId, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
         // Decodes only the body into ActionDto. Status and headers are dropped.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return postLogicalBackupRequestCreation(clusterName, X_ADBM_USER, createLogicalBackupRequestDto).bodyToMono(localVarReturnType);
+        return postLogicalBackupRequestCreation(clusterId, X_ADBM_USER, createLogicalBackupRequestDto).bodyToMono(localVarReturnType);
     }
 
     /**
      * Create logical backup
      * Convenience method that returns ResponseEntity.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param createLogicalBackupRequestDto  (required)
      * @return ResponseEntity with ActionDto
      * @throws WebClientResponseException if fails to make API call
      */
-    public Mono<ResponseEntity<ActionDto>> postLogicalBackupWithHttpInfo(String clusterName, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
+    public Mono<ResponseEntity<ActionDto>> postLogicalBackupWithHttpInfo(Integer clusterId, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
         // Keeps the status code and headers along with the decoded ActionDto.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {
         };
-        return postLogicalBackupRequestCreation(clusterName, X_ADBM_USER, createLogicalBackupRequestDto).toEntity(localVarReturnType);
+        return postLogicalBackupRequestCreation(clusterId, X_ADBM_USER, createLogicalBackupRequestDto).toEntity(localVarReturnType);
     }
 
     /**
      * Create logical backup
      * Convenience method that returns the ResponseSpec of the request.
      *
-     * @param clusterName (required)
+     * @param clusterId   (required)
      * @param X_ADBM_USER (required)
      * @param createLogicalBackupRequestDto  (required)
      * @return ResponseSpec
      * @throws WebClientResponseException if fails to make API call
      */
-    public ResponseSpec postLogicalBackupWithResponseSpec(String clusterName, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
+    public ResponseSpec postLogicalBackupWithResponseSpec(Integer clusterId, String X_ADBM_USER, CreateLogicalBackupRequestDto createLogicalBackupRequestDto) throws WebClientResponseException {
         // Returns the undecoded response so the caller can choose how to read it.
-        return postLogicalBackupRequestCreation(clusterName, X_ADBM_USER, createLogicalBackupRequestDto);
+        return postLogicalBackupRequestCreation(clusterId, X_ADBM_USER, createLogicalBackupRequestDto);
     }
 }

@@ -49,20 +49,20 @@ public class LogicalRestoreApi {
     /**
      * Start logical backup restore
      *
-     * @param clusterName The name of ADB cluster
+     * @param clusterId The id of ADB cluster
      * @param X_ADBM_USER The X-ADBM-USER value
      * @param createLogicalRestoreRequestDto create logical restore request
      * @return ResponseSpec
      * @throws WebClientResponseException if an error occurs while attempting to invoke the API
      */
-    private WebClient.ResponseSpec postLogicalRestoreRequestCreation(String clusterName, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
+    private WebClient.ResponseSpec postLogicalRestoreRequestCreation(Integer clusterId, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
         // The restore request is sent as the JSON body of the POST.
         Object postBody = createLogicalRestoreRequestDto;
-        // verify the required parameter 'clusterName' is set
-        if (clusterName == null) {
+        // verify the required parameter 'clusterId' is set
+        if (clusterId == null) {
             // Null arguments throw at call time with a 400 code, before any request is made. The
             // first missing argument, in argument order, is the one reported.
-            throw new WebClientResponseException("Missing the required parameter 'clusterName' when calling postLogicalRestore", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
+            throw new WebClientResponseException("Missing the required parameter 'clusterId' when calling postLogicalRestore", HttpStatus.BAD_REQUEST.value(), HttpStatus.BAD_REQUEST.getReasonPhrase(), null, null, null);
         }
         // verify the required parameter 'X_ADBM_USER' is set
         if (X_ADBM_USER == null) {
@@ -74,9 +74,9 @@ public class LogicalRestoreApi {
         }
         // create path and map variables
         Map<String, Object> pathParams = new HashMap<String, Object>();
-        // Must match {clusterName} in the template below; for example, "adb1" gives
-        // /api/v1/clusters/adb1/logical-restores.
-        pathParams.put("clusterName", clusterName);
+        // Must match {clusterId} in the template below; for example, 1 gives
+        // /api/v1/clusters/1/logical-restores.
+        pathParams.put("clusterId", clusterId);
 
         MultiValueMap<String, String> queryParams = new LinkedMultiValueMap<String, String>();
 
@@ -102,47 +102,47 @@ public class LogicalRestoreApi {
         // The anonymous subclass keeps the generic type at runtime, so the reply is decoded as
         // ActionDto.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {};
-        return apiClient.invokeAPI("/api/v1/clusters/{clusterName}/logical-restores", HttpMethod.POST, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType,
+        return apiClient.invokeAPI("/api/v1/clusters/{clusterId}/logical-restores", HttpMethod.POST, pathParams, queryParams, postBody, headerParams, cookieParams, formParams, localVarAccept, localVarContentType,
                 localVarAuthNames, localVarReturnType);
     }
     /**
      * Start logical backup restore
-     * @param clusterName The name of ADB cluster
+     * @param clusterId The id of ADB cluster
      * @param X_ADBM_USER The X-ADBM-USER value
      * @param createLogicalRestoreRequestDto create logical restore request
      * @return ActionDto
      * @throws WebClientResponseException if an error occurs while attempting to invoke the API
      */
-    public Mono<ActionDto> postLogicalRestore(String clusterName, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
+    public Mono<ActionDto> postLogicalRestore(Integer clusterId, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
         // Arguments are checked when this method is called. HTTP error statuses come through the
         // Mono as error signals.
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {};
-        return postLogicalRestoreRequestCreation(clusterName, X_ADBM_USER, createLogicalRestoreRequestDto).bodyToMono(localVarReturnType);
+        return postLogicalRestoreRequestCreation(clusterId, X_ADBM_USER, createLogicalRestoreRequestDto).bodyToMono(localVarReturnType);
     }
 
     /**
      * Start logical backup restore
-     * @param clusterName The name of ADB cluster
+     * @param clusterId The id of ADB cluster
      * @param X_ADBM_USER The X-ADBM-USER value
      * @param createLogicalRestoreRequestDto create logical restore request
      * @return ResponseEntity&lt;ActionDto&gt;
      * @throws WebClientResponseException if an error occurs while attempting to invoke the API
      */
-    public Mono<ResponseEntity<ActionDto>> postLogicalRestoreWithHttpInfo(String clusterName, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
+    public Mono<ResponseEntity<ActionDto>> postLogicalRestoreWithHttpInfo(Integer clusterId, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
         ParameterizedTypeReference<ActionDto> localVarReturnType = new ParameterizedTypeReference<ActionDto>() {};
-        return postLogicalRestoreRequestCreation(clusterName, X_ADBM_USER, createLogicalRestoreRequestDto).toEntity(localVarReturnType);
+        return postLogicalRestoreRequestCreation(clusterId, X_ADBM_USER, createLogicalRestoreRequestDto).toEntity(localVarReturnType);
     }
 
     /**
      * Start logical backup restore
-     * @param clusterName The name of ADB cluster
+     * @param clusterId The id of ADB cluster
      * @param X_ADBM_USER The X-ADBM-USER value
      * @param createLogicalRestoreRequestDto create logical restore request
      * @return ResponseSpec
      * @throws WebClientResponseException if an error occurs while attempting to invoke the API
      */
-    public WebClient.ResponseSpec postLogicalRestoreWithResponseSpec(String clusterName, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
+    public WebClient.ResponseSpec postLogicalRestoreWithResponseSpec(Integer clusterId, String X_ADBM_USER, CreateLogicalRestoreRequestDto createLogicalRestoreRequestDto) throws WebClientResponseException {
         // Returns the undecoded ResponseSpec so the caller controls decoding and status handling.
-        return postLogicalRestoreRequestCreation(clusterName, X_ADBM_USER, createLogicalRestoreRequestDto);
+        return postLogicalRestoreRequestCreation(clusterId, X_ADBM_USER, createLogicalRestoreRequestDto);
     }
 }

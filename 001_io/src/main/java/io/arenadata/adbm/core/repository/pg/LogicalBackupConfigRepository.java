@@ -1,0 +1,6 @@
+package io.arenadata.adbm.core.repository.pg;
+
+public interface LogicalBackupConfigRepository {
+
+    void deleteByClusterId(int clusterId);
+}

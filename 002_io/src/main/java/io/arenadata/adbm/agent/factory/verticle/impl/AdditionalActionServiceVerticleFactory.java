@@ -1,0 +1,30 @@
+package io.arenadata.adbm.agent.factory.verticle.impl;
+
+import io.arenadata.adbm.agent.configuration.properties.VerticleProperties;
+import io.arenadata.adbm.agent.handlers.AgentOperation;
+import io.arenadata.adbm.agent.handlers.ServiceHandler;
+import io.vertx.core.DeploymentOptions;
+import io.vertx.core.Vertx;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Handlers of AgentOperation.ADDITIONAL_OPERATIONS.
+ */
+@Component
+public class AdditionalActionServiceVerticleFactory extends AbstractServiceVerticleFactory {
+    private final VerticleProperties verticleProperties;
+
+    public AdditionalActionServiceVerticleFactory(Vertx vertx, List<ServiceHandler<?>> handlers, VerticleProperties verticleProperties) {
+        super(vertx, handlers, AgentOperation.ADDITIONAL_OPERATIONS);
+        this.verticleProperties = verticleProperties;
+    }
+
+    @Override
+    public DeploymentOptions options() {
+        var properties = verticleProperties.getAdditionalActionService();
+        return options("additional-action-worker-thread", properties.getInstances(), properties.getWorkerPoolSize(), properties.getMaxWorkerExecuteTimeMs());
+    }
+}

@@ -1,0 +1,30 @@
+package io.arenadata.adbm.agent.factory.verticle.impl;
+
+import io.arenadata.adbm.agent.configuration.properties.VerticleProperties;
+import io.arenadata.adbm.agent.handlers.AgentOperation;
+import io.arenadata.adbm.agent.handlers.ServiceHandler;
+import io.vertx.core.DeploymentOptions;
+import io.vertx.core.Vertx;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Handlers of AgentOperation.ARCHIVE_PUSH_OPERATIONS.
+ */
+@Component
+public class ArchivePushServiceVerticleFactory extends AbstractServiceVerticleFactory {
+    private final VerticleProperties verticleProperties;
+
+    public ArchivePushServiceVerticleFactory(Vertx vertx, List<ServiceHandler<?>> handlers, VerticleProperties verticleProperties) {
+        super(vertx, handlers, AgentOperation.ARCHIVE_PUSH_OPERATIONS);
+        this.verticleProperties = verticleProperties;
+    }
+
+    @Override
+    public DeploymentOptions options() {
+        var properties = verticleProperties.getArchivePushService();
+        return options("archive-push-worker-thread", properties.getInstances(), properties.getWorkerPoolSize(), properties.getMaxWorkerExecuteTimeMs());
+    }
+}

@@ -1,0 +1,17 @@
+package io.arenadata.adbm.agent.pgbackrest.dto.response;
+
+import io.arenadata.adbm.agent.pgbackrest.dto.StanzaParam;
+import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestExecutorStatus;
+
+import lombok.ToString;
+
+@ToString(callSuper = true)
+public class ResumeBackupResponse extends BaseResponseWithMessage {
+    public ResumeBackupResponse(StanzaParam stanzaParam,
+              PgBackRestExecutorStatus status,
+              String message,
+              PgBackRestError error,
+              String command) {
+        super(stanzaParam, status, message, error, command);
+    }
+}

@@ -1,0 +1,127 @@
+package io.arenadata.adbm.agent.service.operation.impl;
+
+import ADBM.agent.CommandRequest;
+import ADBM.agent.CommandType;
+import ADBM.agent.IgnoreExitCodesParam;
+import io.arenadata.adbm.agent.exception.CommandExecutorException;
+import io.arenadata.adbm.agent.service.operation.CommandExecutor;
+import io.arenadata.adbm.common.logging.MaskingConverter;
+import io.arenadata.adbm.common.utils.FutureExecutor;
+import io.vertx.core.Future;
+import io.vertx.core.json.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * Runs shell commands with "/bin/bash -l -c", so the login profile of the agent user
+ * ($MASTER_DATA_DIRECTORY, $GPHOME, ...) is seen by the command; the agent's PATH is exported again
+ * after the profile, as for the pgBackRest and gpbackup processes. The result is the trimmed
+ * standard output. A non-zero exit code fails with {@link CommandExecutorException} unless it is
+ * listed in the request's ignoreExitCodeParam.
+ */
+@Component("bashCommandExecutor")
+public class BashCommandExecutor implements CommandExecutor {
+    private static final Logger log = LoggerFactory.getLogger(BashCommandExecutor.class);
+    public static final String OUT_KEY = "out";
+
+    private final FutureExecutor futureExecutor;
+
+    public BashCommandExecutor(FutureExecutor futureExecutor) {
+        this.futureExecutor = futureExecutor;
+    }
+
+    /**
+     * Runs the commands of the request one after another; the first failing one fails the whole
+     * request. The outputs are joined with new lines under the key "out".
+     */
+    @Override
+    public Future<JsonObject> execute(CommandRequest commandRequest) {
+        return futureExecutor.tryExecuteBlocking(() -> new JsonObject()
+                .put(OUT_KEY, run(commandRequest.getCommandList(), commandRequest.getTimeoutMs(),
+                        commandRequest.getIgnoreExitCodeParam())));
+    }
+
+    /**
+     * Runs one command on a worker thread and completes with its trimmed standard output.
+     */
+    public Future<String> execute(String command) {
+        return futureExecutor.tryExecuteBlocking(() -> run(command));
+    }
+
+    /**
+     * Runs one command in the calling thread and returns its trimmed standard output.
+     */
+    public String run(String command) throws Exception {
+        return run(Collections.singletonList(command), -1, IgnoreExitCodesParam.getDefaultInstance());
+    }
+
+    /**
+     * Runs the commands one after another in the calling thread. A timeout of zero or less means
+     * no limit; otherwise each command is killed when it runs longer than timeoutMs.
+     */
+    public String run(List<String> commands, int timeoutMs, IgnoreExitCodesParam ignoreExitCodes) throws Exception {
+        List<String> outputs = new ArrayList<>();
+        for (String command : commands) {
+            outputs.add(runCommand(command, timeoutMs, ignoreExitCodes));
+        }
+        return String.join(System.lineSeparator(), outputs);
+    }
+
+    private String runCommand(String command, int timeoutMs, IgnoreExitCodesParam ignoreExitCodes) throws Exception {
+        log.debug(MaskingConverter.CONFIDENTIAL_MARKER, "Running bash command: {}", command);
+        String fixPathCommand = "export PATH=\"" + System.getenv("PATH") + "\"; ";
+        Process process = new ProcessBuilder("/bin/bash", "-l", "-c", fixPathCommand + command)
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+                .start();
+        // Both streams are drained at once, so a command filling one pipe cannot block on it.
+        CompletableFuture<String> stdErr = CompletableFuture.supplyAsync(() -> read(process.getErrorStream()));
+        CompletableFuture<String> stdOut = CompletableFuture.supplyAsync(() -> read(process.getInputStream()));
+
+        int exitCode;
+        if (timeoutMs > 0) {
+            if (!process.waitFor(timeoutMs, TimeUnit.MILLISECONDS)) {
+                process.descendants().forEach(ProcessHandle::destroyForcibly);
+                process.destroyForcibly();
+                throw new TimeoutException(String.format("Command timed out after %d ms", timeoutMs));
+            }
+            exitCode = process.exitValue();
+        } else {
+            exitCode = process.waitFor();
+        }
+
+        String out = stdOut.get().trim();
+        String err = stdErr.get().trim();
+        log.debug(MaskingConverter.CONFIDENTIAL_MARKER, "Bash command finished with exit code {}: {}; output: {}; error: {}",
+                exitCode, command, out, err);
+        if (exitCode != 0 && !ignoreExitCodes.getCodesList().contains(exitCode)) {
+            throw new CommandExecutorException(exitCode, err.isEmpty() ? out : err);
+        }
+        return out;
+    }
+
+    private static String read(InputStream stream) {
+        try (stream) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to read command output: " + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public CommandType getType() {
+        return CommandType.BASH;
+    }
+}
