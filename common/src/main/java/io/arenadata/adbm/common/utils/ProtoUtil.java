@@ -16,11 +16,12 @@ public class ProtoUtil {
     }
 
     @SneakyThrows
-    @SuppressWarnings("unchecked")
     public static <T extends Message> T jsonToProtobuf(String json, Message.Builder builder) {
         // Unknown JSON fields are ignored. The JSON is merged into whatever the builder already
-        // holds, so callers should pass a fresh builder.
+        // holds, so callers should pass a fresh builder. Malformed JSON throws unchecked.
         JsonFormat.parser().ignoringUnknownFields().merge(json, builder);
+        // This cast is unchecked. A T that differs from the builder's type fails at the caller's
+        // assignment.
         return (T) builder.build();
     }
 

@@ -10,7 +10,7 @@ import io.arenadata.adbm.agent.handlers.AbstractServiceHandler;
 import io.arenadata.adbm.agent.handlers.AgentOperation;
 import io.arenadata.adbm.agent.service.cache.CacheMessageService;
 import io.arenadata.adbm.agent.service.operation.VerifyStorageService;
-import io.arenadata.adbm.agent.utils.ProtoUtil;
+import io.arenadata.adbm.common.utils.ProtoUtil;
 import io.vertx.core.Future;
 import io.vertx.core.Promise;
 import io.vertx.core.eventbus.Message;

@@ -1,11 +1,12 @@
 package io.arenadata.adbm.common.model.cluster;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 
 /**
- * The "Database cluster state" of pg_controldata; the value is its lowercase text.
+ * Each constant carries a lowercase text form, returned by getValue.
  */
 public enum DatabaseClusterState {
     SHUTDOWN("shut down"),
@@ -14,10 +15,20 @@ public enum DatabaseClusterState {
     IN_ARCHIVE_RECOVERY("in archive recovery"),
     IN_CRASH_RECOVERY("in crash recovery");
 
-    public static final Set<DatabaseClusterState> MASTER_STATES = Set.of(SHUTDOWN, IN_PRODUCTION);
+    public static final Set<DatabaseClusterState> MASTER_STATES = new HashSet<>(Arrays.asList(
+            SHUTDOWN,
+            IN_PRODUCTION
+    ));
 
-    public static final Set<DatabaseClusterState> STANDBY_STATES =
-            Set.of(IN_ARCHIVE_RECOVERY, SHUTDOWN_IN_RECOVERY, IN_CRASH_RECOVERY);
+    /**
+     * Crash recovery counts as standby here; the two sets cover every constant, each in exactly
+     * one set.
+     */
+    public static final Set<DatabaseClusterState> STANDBY_STATES = new HashSet<>(Arrays.asList(
+            IN_ARCHIVE_RECOVERY,
+            SHUTDOWN_IN_RECOVERY,
+            IN_CRASH_RECOVERY
+    ));
 
     private final String value;
 
