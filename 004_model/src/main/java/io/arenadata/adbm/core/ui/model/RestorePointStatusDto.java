@@ -10,7 +10,8 @@ import io.swagger.v3.oas.annotations.media.Schema;
 @Schema(name = "RestorePointStatus", description = "Status of a restore point applied by a stream")
 public enum RestorePointStatusDto {
     INIT("init"),
-    DONE("done");
+    DONE("done"),
+    FAILED("failed");
 
     private final String value;
 

@@ -13,7 +13,9 @@ public enum RestoreStatusDto {
     RUNNING("running"),
     DONE("done"),
     FAILED("failed"),
-    STOPPED("stopped");
+    STOPPED("stopped"),
+    TERMINATING("terminating"),
+    UNKNOWN("unknown");
 
     private final String value;
 

@@ -9,7 +9,8 @@ import io.swagger.v3.oas.annotations.media.Schema;
  */
 @Schema(name = "S3KeyType", description = "Type of the S3 access key")
 public enum S3KeyTypeDto {
-    SHARED("shared");
+    SHARED("shared"),
+    AUTO("auto");
 
     private final String value;
 
