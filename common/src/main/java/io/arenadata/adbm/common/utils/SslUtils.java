@@ -56,7 +56,7 @@ public final class SslUtils {
     }
 
     private static KeyStore loadKeyStore(String type, String path, String password) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance(type == null || type.isBlank() ? KeyStore.getDefaultType() : type);
+        KeyStore keyStore = KeyStore.getInstance(keyStoreType(type));
         try (InputStream inputStream = Files.newInputStream(Path.of(stripLocationPrefix(path)))) {
             keyStore.load(inputStream, toChars(password));
         }
@@ -64,10 +64,17 @@ public final class SslUtils {
     }
 
     /**
-     * "file:/etc/ks.p12" gives "/etc/ks.p12".
+     * "file:/etc/ks.p12" gives "/etc/ks.p12", as Spring writes locations.
      */
-    private static String stripLocationPrefix(String path) {
+    public static String stripLocationPrefix(String path) {
         return path != null && path.startsWith("file:") ? path.substring("file:".length()) : path;
+    }
+
+    /**
+     * The JVM's default key store type when none is set.
+     */
+    public static String keyStoreType(String type) {
+        return type == null || type.isBlank() ? KeyStore.getDefaultType() : type;
     }
 
     private static char[] toChars(String password) {

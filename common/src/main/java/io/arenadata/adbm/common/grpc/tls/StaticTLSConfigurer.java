@@ -10,7 +10,6 @@ import io.vertx.core.net.KeyStoreOptions;
 import io.vertx.grpc.VertxServerBuilder;
 
 import java.io.UncheckedIOException;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Set;
 
@@ -34,13 +33,13 @@ public class StaticTLSConfigurer implements VertxTLSConfigurer {
             options.setSsl(true)
                     .setUseAlpn(true)
                     .setKeyCertOptions(new KeyStoreOptions()
-                            .setType(storeType(sslProperties.getKeyStoreType()))
-                            .setPath(filePath(sslProperties.getKeyStore()))
+                            .setType(SslUtils.keyStoreType(sslProperties.getKeyStoreType()))
+                            .setPath(SslUtils.stripLocationPrefix(sslProperties.getKeyStore()))
                             .setPassword(sslProperties.getKeyStorePassword()));
             if (sslProperties.getTrustStore() != null) {
                 options.setTrustOptions(new KeyStoreOptions()
-                        .setType(storeType(sslProperties.getTrustStoreType()))
-                        .setPath(filePath(sslProperties.getTrustStore()))
+                        .setType(SslUtils.keyStoreType(sslProperties.getTrustStoreType()))
+                        .setPath(SslUtils.stripLocationPrefix(sslProperties.getTrustStore()))
                         .setPassword(sslProperties.getTrustStorePassword()));
             }
             options.setClientAuth(toVertxClientAuth(SslUtils.getClientAuth(sslProperties.getClientAuth())));
@@ -81,17 +80,6 @@ public class StaticTLSConfigurer implements VertxTLSConfigurer {
             case OPTIONAL -> ClientAuth.REQUEST;
             case REQUIRE -> ClientAuth.REQUIRED;
         };
-    }
-
-    /**
-     * "file:/etc/ks.p12" gives "/etc/ks.p12", as Spring writes locations.
-     */
-    private static String filePath(String location) {
-        return location != null && location.startsWith("file:") ? location.substring("file:".length()) : location;
-    }
-
-    private static String storeType(String type) {
-        return type == null || type.isBlank() ? KeyStore.getDefaultType() : type;
     }
 
     private boolean hasCiphers() {
