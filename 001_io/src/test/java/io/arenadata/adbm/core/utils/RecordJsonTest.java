@@ -1,10 +1,8 @@
 package io.arenadata.adbm.core.utils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.SerializationFeature;
-import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
+import io.arenadata.adbm.core.configuration.AppConfiguration;
 import io.arenadata.adbm.db.model.enums.ExportConfigStatus;
 import io.arenadata.adbm.db.model.enums.RestoreType;
 import io.arenadata.adbm.db.model.tables.records.ExportConfigRecord;
@@ -26,14 +24,7 @@ import static org.assertj.core.api.Assertions.assertThat;
  * included, and comes back with the read columns marked changed, ready to be written.
  */
 class RecordJsonTest {
-    private static final ObjectMapper MAPPER = new ObjectMapper()
-            .registerModule(new JavaTimeModule())
-            .disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
-            .registerModule(new SimpleModule("jooq serializer")
-                    .setSerializerModifier(new RecordSerializerModifier())
-                    .setDeserializerModifier(new RecordDeserializerModifier())
-                    .addSerializer(JSONB.class, new JsonbSerializer())
-                    .addDeserializer(JSONB.class, new JsonbDeserializer()));
+    private static final ObjectMapper MAPPER = new AppConfiguration().objectMapper();
 
     @Test
     void recordsRoundTrip() throws Exception {

@@ -5,8 +5,12 @@ import com.zaxxer.hikari.HikariDataSource;
 import io.arenadata.adbm.core.configuration.DaoConfiguration;
 import io.arenadata.adbm.core.configuration.properties.PgProperties;
 import io.arenadata.adbm.db.model.enums.ActionStatus;
+import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
+import io.arenadata.adbm.db.model.enums.StorageType;
 import io.arenadata.adbm.db.model.tables.records.ActionRecord;
 import io.arenadata.adbm.db.model.tables.records.BackupConfigRecord;
+import io.arenadata.adbm.db.model.tables.records.BackupStorageRecord;
+import io.arenadata.adbm.db.model.tables.records.RestorePointRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +24,15 @@ import java.time.temporal.ChronoUnit;
 import java.util.UUID;
 
 import org.jooq.DSLContext;
+import org.jooq.JSON;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 import static io.arenadata.adbm.db.model.tables.Action.ACTION;
 import static io.arenadata.adbm.db.model.tables.BackupConfig.BACKUP_CONFIG;
+import static io.arenadata.adbm.db.model.tables.BackupStorage.BACKUP_STORAGE;
+import static io.arenadata.adbm.db.model.tables.RestorePoint.RESTORE_POINT;
 
 /**
  * Gives each test class its own new database on the test PostgreSQL (127.0.0.1, port
@@ -101,9 +108,33 @@ public abstract class PgTestBase {
         config.setStanzaName("stanza");
         config.setTimelineId(1);
         config.setCompressType("lz4");
-        config.setClusterTopology(org.jooq.JSON.valueOf("{\"segmentHostConfigurations\":[]}"));
+        config.setClusterTopology(JSON.valueOf("{\"segmentHostConfigurations\":[]}"));
         config.store();
         return config.getId();
+    }
+
+    protected static void insertBackupStorage(int id, int version, StorageType type, String path,
+                                              BackupStorageStatus status) {
+        BackupStorageRecord storage = dsl.newRecord(BACKUP_STORAGE);
+        storage.setId(id);
+        storage.setVersion(version);
+        storage.setName(type.getLiteral() + "-" + id);
+        storage.setType(type);
+        storage.setPath(path);
+        storage.setCreateTime(now());
+        storage.setStatus(status);
+        storage.store();
+    }
+
+    protected static int insertRestorePoint(int clusterId, int backupConfigId, String name) {
+        RestorePointRecord restorePoint = dsl.newRecord(RESTORE_POINT);
+        restorePoint.setName(name);
+        restorePoint.setCreationTime(now());
+        restorePoint.setMetadata(JSON.valueOf("{}"));
+        restorePoint.setClusterId(clusterId);
+        restorePoint.setBackupConfigId(backupConfigId);
+        restorePoint.store();
+        return restorePoint.getId();
     }
 
     protected static LocalDateTime now() {

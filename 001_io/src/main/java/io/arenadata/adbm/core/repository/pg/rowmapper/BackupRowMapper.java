@@ -20,18 +20,26 @@ public class BackupRowMapper implements RowMapper<BackupEntity> {
 
     @Override
     public BackupEntity mapRow(ResultSet rs, int rowNum) throws SQLException {
-        BackupEntity backup = new BackupEntity();
+        BackupEntity backup = mapBackupColumns(new BackupEntity(), rs);
+        try {
+            backup.getBackupConfigWrapper().setBackupConfig(new BackupConfigurationRowMapper().mapRow(rs, rowNum));
+        } catch (Exception ignore) {
+            // the row has no configuration columns
+        }
+        backup.setProgress(rs.getString("progress"));
+        return backup;
+    }
+
+    /**
+     * The columns both backup row mappers read (timeline_id comes from the config); the wrapper
+     * gets only backup_config_id.
+     */
+    static <T extends BackupEntity> T mapBackupColumns(T backup, ResultSet rs) throws SQLException {
         backup.setGuid(UUID.fromString(rs.getString("guid")));
         backup.setClusterId(rs.getInt("cluster_id"));
         backup.setName(rs.getString("name"));
         backup.setType(BackupType.fromValue(rs.getString("backup_type")));
-        BackupConfigWrapper backupConfigWrapper = new BackupConfigWrapper(rs.getInt("backup_config_id"));
-        backup.setBackupConfigWrapper(backupConfigWrapper);
-        try {
-            backupConfigWrapper.setBackupConfig(new BackupConfigurationRowMapper().mapRow(rs, rowNum));
-        } catch (Exception ignore) {
-            // the row has no configuration columns
-        }
+        backup.setBackupConfigWrapper(new BackupConfigWrapper(rs.getInt("backup_config_id")));
         backup.setStatus(BackupStatus.fromValue(rs.getString("status")));
         backup.setStartTime(rs.getTimestamp("start_time").toLocalDateTime());
         Timestamp updateTime = rs.getTimestamp("update_time");
@@ -46,7 +54,6 @@ public class BackupRowMapper implements RowMapper<BackupEntity> {
         backup.setActionId(UUID.fromString(rs.getString("action_id")));
         backup.setTimelineId(rs.getObject("timeline_id", Integer.class));
         backup.setIsDelta(rs.getBoolean("is_delta"));
-        backup.setProgress(rs.getString("progress"));
         return backup;
     }
 }

@@ -5,7 +5,6 @@ import io.arenadata.adbm.core.repository.pg.entity.backupStorage.BackupConfigSto
 import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
 import io.arenadata.adbm.db.model.enums.StorageType;
 import io.arenadata.adbm.db.model.tables.records.BackupConfigStorageRecord;
-import io.arenadata.adbm.db.model.tables.records.BackupStorageRecord;
 import io.arenadata.adbm.db.model.tables.records.CertificateRecord;
 import io.arenadata.adbm.db.model.tables.records.S3StorageRecord;
 
@@ -16,7 +15,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static io.arenadata.adbm.db.model.tables.BackupConfig.BACKUP_CONFIG;
-import static io.arenadata.adbm.db.model.tables.BackupStorage.BACKUP_STORAGE;
 import static io.arenadata.adbm.db.model.tables.Certificate.CERTIFICATE;
 import static io.arenadata.adbm.db.model.tables.S3Storage.S3_STORAGE;
 import static org.assertj.core.api.Assertions.assertThat;
@@ -32,15 +30,7 @@ class BackupConfigStorageRepositoryImplTest extends PgTestBase {
     }
 
     private static void insertS3Storage(int id, int version, BackupStorageStatus status, Integer caCertId) {
-        BackupStorageRecord storage = dsl.newRecord(BACKUP_STORAGE);
-        storage.setId(id);
-        storage.setVersion(version);
-        storage.setName("s3-" + id);
-        storage.setType(StorageType.s3);
-        storage.setPath("/repo/");
-        storage.setCreateTime(now());
-        storage.setStatus(status);
-        storage.store();
+        insertBackupStorage(id, version, StorageType.s3, "/repo/", status);
         S3StorageRecord s3 = dsl.newRecord(S3_STORAGE);
         s3.setBackupStorageId(id);
         s3.setBackupStorageVersion(version);

@@ -1,11 +1,10 @@
 package io.arenadata.adbm.core.repository.pg.impl;
 
-import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
-
 import io.arenadata.adbm.common.model.action.ActionOrigin;
 import io.arenadata.adbm.common.model.cluster.ClusterTopology;
 import io.arenadata.adbm.common.model.feature.FeatureName;
 import io.arenadata.adbm.core.api.ui.binary.clustergroup.dto.ClusterGroupsCriteriaDto;
+import io.arenadata.adbm.core.configuration.AppConfiguration;
 import io.arenadata.adbm.core.dto.common.PaginationSortingCriteriaDto;
 import io.arenadata.adbm.core.repository.pg.PgTestBase;
 import io.arenadata.adbm.core.repository.pg.dto.ActiveClusterTopology;
@@ -18,7 +17,6 @@ import io.arenadata.adbm.db.model.enums.ClusterType;
 import io.arenadata.adbm.db.model.enums.GroupState;
 import io.arenadata.adbm.db.model.tables.records.ClusterGroupRecord;
 import io.arenadata.adbm.db.model.tables.records.FeatureRecord;
-import io.vertx.core.json.jackson.DatabindCodec;
 
 import java.util.List;
 import java.util.UUID;
@@ -36,7 +34,8 @@ class ClusterRepositoryImplTest extends PgTestBase {
     @BeforeAll
     static void setUp() {
         repository = new ClusterRepositoryImpl(dsl);
-        DatabindCodec.mapper().registerModule(new JavaTimeModule());
+        // the core's mapper setup, which the active topology's Json.encode/decodeValue go through
+        new AppConfiguration().objectMapper();
     }
 
     private static ClusterEntity cluster(String name, UUID guid) {

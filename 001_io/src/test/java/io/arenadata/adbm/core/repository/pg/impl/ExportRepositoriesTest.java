@@ -7,7 +7,6 @@ import io.arenadata.adbm.core.repository.pg.dto.ExportConfigsCriteriaDto;
 import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
 import io.arenadata.adbm.db.model.enums.ExportConfigStatus;
 import io.arenadata.adbm.db.model.enums.StorageType;
-import io.arenadata.adbm.db.model.tables.records.BackupStorageRecord;
 import io.arenadata.adbm.db.model.tables.records.ExportConfigRecord;
 import io.arenadata.adbm.db.model.tables.records.ExportConfigStorageRecord;
 import io.arenadata.adbm.db.model.tables.records.ExportRecord;
@@ -20,7 +19,6 @@ import org.jooq.JSONB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static io.arenadata.adbm.db.model.tables.BackupStorage.BACKUP_STORAGE;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
@@ -43,15 +41,7 @@ class ExportRepositoriesTest extends PgTestBase {
         createScheduleRepository = new CreateExportScheduleRepositoryImpl(dsl);
         getScheduleRepository = new GetExportScheduleRepositoryImpl(dsl);
         clusterId = insertCluster("exports");
-        BackupStorageRecord storage = dsl.newRecord(BACKUP_STORAGE);
-        storage.setId(1);
-        storage.setVersion(1);
-        storage.setName("posix");
-        storage.setType(StorageType.posix);
-        storage.setPath("/exports");
-        storage.setCreateTime(now());
-        storage.setStatus(BackupStorageStatus.applied);
-        storage.store();
+        insertBackupStorage(1, 1, StorageType.posix, "/exports", BackupStorageStatus.applied);
     }
 
     private static ExportConfigRecord config(String name) {

@@ -15,6 +15,7 @@ import io.arenadata.adbm.core.repository.pg.dto.RestorePointsCriteriaDto;
 import io.arenadata.adbm.core.repository.pg.entity.restorepoint.RestorePointWithBackupInfoEntity;
 import io.arenadata.adbm.core.utils.PgUtil;
 import io.arenadata.adbm.db.model.enums.BackupStatus;
+import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
 import io.arenadata.adbm.db.model.enums.StorageType;
 import io.arenadata.adbm.db.model.tables.records.BackupConfigStorageRecord;
 
@@ -25,7 +26,6 @@ import org.junit.jupiter.api.Test;
 
 import static io.arenadata.adbm.db.model.tables.Backup.BACKUP;
 import static io.arenadata.adbm.db.model.tables.BackupConfigStorage.BACKUP_CONFIG_STORAGE;
-import static io.arenadata.adbm.db.model.tables.BackupStorage.BACKUP_STORAGE;
 import static org.assertj.core.api.Assertions.assertThat;
 
 class RestorePointRepositoryImplTest extends PgTestBase {
@@ -63,11 +63,7 @@ class RestorePointRepositoryImplTest extends PgTestBase {
     @Test
     void listJoinsTheLatestDoneBackupBeforeEachRestorePoint() {
         LocalDateTime base = LocalDateTime.of(2033, 1, 1, 0, 0);
-        dsl.insertInto(BACKUP_STORAGE)
-                .set(BACKUP_STORAGE.ID, 1).set(BACKUP_STORAGE.VERSION, 1).set(BACKUP_STORAGE.NAME, "posix")
-                .set(BACKUP_STORAGE.TYPE, StorageType.posix).set(BACKUP_STORAGE.PATH, "/repo/")
-                .set(BACKUP_STORAGE.CREATE_TIME, base)
-                .execute();
+        insertBackupStorage(1, 1, StorageType.posix, "/repo/", BackupStorageStatus.draft);
         dsl.insertInto(BACKUP_CONFIG_STORAGE)
                 .set(new BackupConfigStorageRecord(backupConfigId, 1, 1, "/cluster", null))
                 .execute();

@@ -14,17 +14,14 @@ import io.arenadata.adbm.core.repository.pg.entity.restore.RestoreTablesEntity;
 import io.arenadata.adbm.core.repository.pg.entity.restore.RestoreType;
 import io.arenadata.adbm.core.utils.PgUtil;
 import io.arenadata.adbm.db.model.enums.RestoreTargetType;
-import io.arenadata.adbm.db.model.tables.records.RestorePointRecord;
 
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.UUID;
 
-import org.jooq.JSON;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import static io.arenadata.adbm.db.model.tables.RestorePoint.RESTORE_POINT;
 import static org.assertj.core.api.Assertions.assertThat;
 
 class RestoreRepositoryImplTest extends PgTestBase {
@@ -38,14 +35,7 @@ class RestoreRepositoryImplTest extends PgTestBase {
         repository = new RestoreRepositoryImpl(jdbcTemplate, pgProperties);
         clusterId = insertCluster("restores");
         backupConfigId = insertBackupConfig(clusterId, "hash");
-        RestorePointRecord restorePoint = dsl.newRecord(RESTORE_POINT);
-        restorePoint.setName("rp");
-        restorePoint.setCreationTime(now());
-        restorePoint.setMetadata(JSON.valueOf("{}"));
-        restorePoint.setClusterId(clusterId);
-        restorePoint.setBackupConfigId(backupConfigId);
-        restorePoint.store();
-        restorePointId = restorePoint.getId();
+        restorePointId = insertRestorePoint(clusterId, backupConfigId, "rp");
     }
 
     private static int create(String name, RestoreType type, RestoreTargetType targetType, List<String> tables) {

@@ -4,7 +4,6 @@ import io.arenadata.adbm.core.repository.pg.PgTestBase;
 import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
 import io.arenadata.adbm.db.model.enums.ScheduleJobType;
 import io.arenadata.adbm.db.model.enums.StorageType;
-import io.arenadata.adbm.db.model.tables.records.BackupStorageRecord;
 import io.arenadata.adbm.db.model.tables.records.CertificateRecord;
 import io.arenadata.adbm.db.model.tables.records.S3StorageRecord;
 import io.arenadata.adbm.db.model.tables.records.ScheduleRecord;
@@ -13,7 +12,6 @@ import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
-import static io.arenadata.adbm.db.model.tables.BackupStorage.BACKUP_STORAGE;
 import static io.arenadata.adbm.db.model.tables.Certificate.CERTIFICATE;
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -47,14 +45,7 @@ class ScheduleAndS3StorageRepositoryTest extends PgTestBase {
 
     @Test
     void s3StorageSettings() {
-        BackupStorageRecord storage = dsl.newRecord(BACKUP_STORAGE);
-        storage.setId(5);
-        storage.setVersion(1);
-        storage.setName("s3");
-        storage.setType(StorageType.s3);
-        storage.setCreateTime(now());
-        storage.setStatus(BackupStorageStatus.applied);
-        storage.store();
+        insertBackupStorage(5, 1, StorageType.s3, null, BackupStorageStatus.applied);
         CertificateRecord certificate = dsl.newRecord(CERTIFICATE);
         certificate.setContent("cert");
         certificate.store();

@@ -3,19 +3,16 @@ package io.arenadata.adbm.core.repository.pg.impl;
 import io.arenadata.adbm.core.repository.pg.PgTestBase;
 import io.arenadata.adbm.db.model.tables.records.CertificateRecord;
 import io.arenadata.adbm.db.model.tables.records.LogicalBackupConfigRecord;
-import io.arenadata.adbm.db.model.tables.records.RestorePointRecord;
 import io.arenadata.adbm.db.model.tables.records.RpTableMetadataRecord;
 
 import java.util.List;
 import java.util.UUID;
 
-import org.jooq.JSON;
 import org.junit.jupiter.api.Test;
 
 import static io.arenadata.adbm.db.model.tables.Backup.BACKUP;
 import static io.arenadata.adbm.db.model.tables.Certificate.CERTIFICATE;
 import static io.arenadata.adbm.db.model.tables.LogicalBackupConfig.LOGICAL_BACKUP_CONFIG;
-import static io.arenadata.adbm.db.model.tables.RestorePoint.RESTORE_POINT;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
@@ -59,34 +56,22 @@ class SmallRepositoriesTest extends PgTestBase {
                 .set(BACKUP.GUID, backupId).set(BACKUP.CLUSTER_ID, clusterId).set(BACKUP.BACKUP_CONFIG_ID, backupConfigId)
                 .set(BACKUP.ACTION_ID, insertAction(clusterId)).set(BACKUP.START_TIME, now())
                 .execute();
-        RestorePointRecord restorePoint = dsl.newRecord(RESTORE_POINT);
-        restorePoint.setName("rp");
-        restorePoint.setCreationTime(now());
-        restorePoint.setMetadata(JSON.valueOf("{}"));
-        restorePoint.setClusterId(clusterId);
-        restorePoint.setBackupConfigId(backupConfigId);
-        restorePoint.store();
+        int restorePointId = insertRestorePoint(clusterId, backupConfigId, "rp");
 
         RestorePointTableMetadataRepository repository = new RestorePointTableMetadataRepository(dsl);
         repository.create(List.of(
-                new RpTableMetadataRecord(null, clusterId, backupId, restorePoint.getId(), "db", "public", "orders", "public.orders", now()),
-                new RpTableMetadataRecord(null, clusterId, backupId, restorePoint.getId(), "db", "sales", "orders", "sales.orders", now())));
+                new RpTableMetadataRecord(null, clusterId, backupId, restorePointId, "db", "public", "orders", "public.orders", now()),
+                new RpTableMetadataRecord(null, clusterId, backupId, restorePointId, "db", "sales", "orders", "sales.orders", now())));
 
         assertThat(repository.getTableMetadata(clusterId, "rp", "db", List.of("ord*")))
                 .extracting(RpTableMetadataRecord::getTableFqn).containsExactly("public.orders");
         assertThat(repository.getTableMetadata(clusterId, "rp", "db", List.of("sales/*")))
                 .extracting(RpTableMetadataRecord::getTableFqn).containsExactly("sales.orders");
 
-        RestorePointRecord latest = dsl.newRecord(RESTORE_POINT);
-        latest.setName("rp_latest");
-        latest.setCreationTime(now());
-        latest.setMetadata(JSON.valueOf("{}"));
-        latest.setClusterId(clusterId);
-        latest.setBackupConfigId(backupConfigId);
-        latest.store();
+        int latestId = insertRestorePoint(clusterId, backupConfigId, "rp_latest");
         repository.create(List.of(
-                new RpTableMetadataRecord(null, clusterId, backupId, latest.getId(), "db", "public", "a", "public.a", now()),
-                new RpTableMetadataRecord(null, clusterId, backupId, latest.getId(), "db", "public", "b", "public.b", now())));
+                new RpTableMetadataRecord(null, clusterId, backupId, latestId, "db", "public", "a", "public.a", now()),
+                new RpTableMetadataRecord(null, clusterId, backupId, latestId, "db", "public", "b", "public.b", now())));
         assertThat(repository.getActualTableMetadata(clusterId, "db"))
                 .extracting(RpTableMetadataRecord::getTableFqn).containsExactlyInAnyOrder("public.a", "public.b");
     }
