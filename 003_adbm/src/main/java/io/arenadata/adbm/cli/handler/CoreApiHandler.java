@@ -58,16 +58,15 @@ public class CoreApiHandler {
         }
         log.error("Core API call failed", e);
         if (e instanceof WebClientResponseException responseException) {
-            Optional<JsonNode> body = readBody(responseException.getResponseBodyAsString());
+            String responseBody = responseException.getResponseBodyAsString();
+            Optional<JsonNode> body = readBody(responseBody);
             InternalCoreApiCode code = body.map(node -> node.path(CODE_FIELD).asText(null))
                     .flatMap(CoreApiHandler::toCoreApiCode)
                     .orElse(responseException.getStatusCode().value() == HttpStatus.BAD_REQUEST.value()
                             ? InternalCoreApiCode.API_INCORRECT_DATA
                             : InternalCoreApiCode.CORE_ERROR);
             String message = body.map(node -> node.path(MESSAGE_FIELD).asText(null))
-                    .orElse(responseException.getResponseBodyAsString().isBlank()
-                            ? responseException.getMessage()
-                            : responseException.getResponseBodyAsString());
+                    .orElse(responseBody.isBlank() ? responseException.getMessage() : responseBody);
             return CoreApiResponse.error(code, message);
         }
         return CoreApiResponse.error(InternalCoreApiCode.CORE_ERROR,

@@ -2,11 +2,8 @@ package io.arenadata.adbm.api.backup.logical;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Map.Entry;
 
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpHeaders;
@@ -31,18 +28,12 @@ import org.springframework.web.util.UriComponentsBuilder;
  * need no further work here.
  */
 public class ApiClient {
+    /**
+     * Format of a collection-valued query parameter. The operations send single values only and
+     * pass null.
+     */
     public enum CollectionFormat {
-        CSV(","), TSV("\t"), SSV(" "), PIPES("|"), MULTI(null);
-
-        private final String separator;
-
-        CollectionFormat(String separator) {
-            this.separator = separator;
-        }
-
-        private String collectionToString(Collection<?> collection) {
-            return StringUtils.collectionToDelimitedString(collection, separator);
-        }
+        CSV
     }
 
     private final WebClient webClient;
@@ -69,26 +60,16 @@ public class ApiClient {
         return WebClient.builder().exchangeStrategies(strategies);
     }
 
-    public String getBasePath() {
-        return basePath;
-    }
-
     public ApiClient setBasePath(String basePath) {
         this.basePath = basePath;
         return this;
     }
 
     /**
-     * Formats a parameter value as a string: null gives "", a collection its comma-separated items.
+     * Formats a parameter value as a string: null gives "".
      */
     public String parameterToString(Object param) {
-        if (param == null) {
-            return "";
-        } else if (param instanceof Collection) {
-            return CollectionFormat.CSV.collectionToString((Collection<?>) param);
-        } else {
-            return String.valueOf(param);
-        }
+        return param == null ? "" : String.valueOf(param);
     }
 
     /**
@@ -97,49 +78,9 @@ public class ApiClient {
      */
     public MultiValueMap<String, String> parameterToMultiValueMap(CollectionFormat collectionFormat, String name, Object value) {
         final MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
-
-        if (name == null || name.isEmpty() || value == null) {
-            return params;
-        }
-
-        if (collectionFormat == null) {
-            collectionFormat = CollectionFormat.CSV;
-        }
-
-        if (value instanceof Map) {
-            @SuppressWarnings("unchecked")
-            final Map<String, Object> valuesMap = (Map<String, Object>) value;
-            for (final Entry<String, Object> entry : valuesMap.entrySet()) {
-                params.add(entry.getKey(), parameterToString(entry.getValue()));
-            }
-            return params;
-        }
-
-        Collection<?> valueCollection;
-        if (value instanceof Collection) {
-            valueCollection = (Collection<?>) value;
-        } else {
+        if (name != null && !name.isEmpty() && value != null) {
             params.add(name, parameterToString(value));
-            return params;
         }
-
-        if (valueCollection.isEmpty()) {
-            return params;
-        }
-
-        if (collectionFormat.equals(CollectionFormat.MULTI)) {
-            for (Object item : valueCollection) {
-                params.add(name, parameterToString(item));
-            }
-            return params;
-        }
-
-        List<String> values = new ArrayList<>();
-        for (Object o : valueCollection) {
-            values.add(parameterToString(o));
-        }
-        params.add(name, collectionFormat.collectionToString(values));
-
         return params;
     }
 
