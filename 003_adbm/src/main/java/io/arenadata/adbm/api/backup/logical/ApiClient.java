@@ -123,7 +123,8 @@ public class ApiClient {
 
     /**
      * Sends the request: path variables are expanded into basePath + path, then query parameters,
-     * headers, cookies and the JSON (or form) body are added.
+     * headers, cookies and the JSON (or form) body are added. The URI is encoded here, once, and
+     * handed to the WebClient as a URI, which it sends as is.
      */
     public <T> ResponseSpec invokeAPI(String path, HttpMethod method, Map<String, Object> pathParams,
                                       MultiValueMap<String, String> queryParams, Object body, HttpHeaders headerParams,
@@ -136,7 +137,7 @@ public class ApiClient {
         }
 
         final WebClient.RequestBodySpec requestBuilder = webClient.method(method)
-                .uri(builder.encode().toUriString(), pathParams);
+                .uri(builder.encode().buildAndExpand(pathParams).toUri());
         if (accept != null) {
             requestBuilder.accept(accept.toArray(new MediaType[0]));
         }
