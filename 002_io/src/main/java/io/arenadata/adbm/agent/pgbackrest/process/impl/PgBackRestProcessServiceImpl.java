@@ -1,13 +1,12 @@
 package io.arenadata.adbm.agent.pgbackrest.process.impl;
 
-import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestCommandType;
 import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestProcess;
 import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestProcessContext;
 import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestProcessFileInfo;
 import io.arenadata.adbm.agent.pgbackrest.model.PgBackRestProcessResult;
 import io.arenadata.adbm.agent.pgbackrest.model.PgbackrestCommandOutType;
-import io.arenadata.adbm.agent.pgbackrest.process.PgBackRestProcessFileService;
 import io.arenadata.adbm.agent.pgbackrest.process.PgBackRestProcessService;
+import io.arenadata.adbm.agent.pgbackrest.process.ProcessFileService;
 import io.arenadata.adbm.agent.service.operation.impl.BashCommandExecutor;
 import io.arenadata.adbm.agent.utils.ProcessUtil;
 
@@ -18,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -40,10 +38,10 @@ import org.springframework.stereotype.Service;
 public class PgBackRestProcessServiceImpl implements PgBackRestProcessService {
     private static final int EXIT_CODE_TAIL_BYTES = 256;
 
-    private final PgBackRestProcessFileService processFileService;
+    private final ProcessFileService processFileService;
     private final BashCommandExecutor bashCommandExecutor;
 
-    public PgBackRestProcessServiceImpl(PgBackRestProcessFileService processFileService,
+    public PgBackRestProcessServiceImpl(ProcessFileService processFileService,
                                         BashCommandExecutor bashCommandExecutor) {
         this.processFileService = processFileService;
         this.bashCommandExecutor = bashCommandExecutor;
@@ -52,12 +50,7 @@ public class PgBackRestProcessServiceImpl implements PgBackRestProcessService {
     @Override
     public PgBackRestProcess start(PgBackRestProcessContext processContext) throws IOException {
         val processFileInfo = processFileService.create(processContext);
-        // A login shell may reset PATH from profile files; the agent's PATH is exported again.
-        String fixPathCommand = "export PATH=\"" + System.getenv("PATH") + "\"; ";
-        val process = new ProcessBuilder()
-                .redirectErrorStream(false)
-                .command("/bin/bash", "-l", "-c", fixPathCommand + processContext.getCommand())
-                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+        val process = BashCommandExecutor.createProcessBuilder(processContext.getCommand())
                 .redirectOutput(ProcessBuilder.Redirect.to(processFileInfo.getOutputFile()))
                 .redirectError(ProcessBuilder.Redirect.to(processFileInfo.getErrorFile()))
                 .start();
@@ -67,11 +60,7 @@ public class PgBackRestProcessServiceImpl implements PgBackRestProcessService {
 
     @Override
     public Collection<PgBackRestProcess> getAll() {
-        return Arrays.stream(PgBackRestCommandType.values())
-                .map(PgBackRestCommandType::getCommand)
-                .distinct()
-                .map(PgBackRestCommandType::fromValue)
-                .flatMap(commandType -> processFileService.find(commandType).stream())
+        return processFileService.findAllPgbackrestProcessFiles().stream()
                 .map(this::findProcess)
                 .collect(Collectors.toList());
     }

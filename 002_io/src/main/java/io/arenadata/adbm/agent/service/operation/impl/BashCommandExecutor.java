@@ -82,10 +82,7 @@ public class BashCommandExecutor implements CommandExecutor {
 
     private String runCommand(String command, int timeoutMs, IgnoreExitCodesParam ignoreExitCodes) throws Exception {
         log.debug(MaskingConverter.CONFIDENTIAL_MARKER, "Running bash command: {}", command);
-        String fixPathCommand = "export PATH=\"" + System.getenv("PATH") + "\"; ";
-        Process process = new ProcessBuilder("/bin/bash", "-l", "-c", fixPathCommand + command)
-                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
-                .start();
+        Process process = createProcessBuilder(command).start();
         // Both streams are drained at once, so a command filling one pipe cannot block on it.
         CompletableFuture<String> stdErr = CompletableFuture.supplyAsync(() -> read(process.getErrorStream()));
         CompletableFuture<String> stdOut = CompletableFuture.supplyAsync(() -> read(process.getInputStream()));
@@ -110,6 +107,16 @@ public class BashCommandExecutor implements CommandExecutor {
             throw new CommandExecutorException(exitCode, err.isEmpty() ? out : err);
         }
         return out;
+    }
+
+    /**
+     * "/bin/bash -l -c" for the command, with standard input from /dev/null. A login shell may
+     * reset PATH from profile files, so the agent's PATH is exported again before the command.
+     */
+    public static ProcessBuilder createProcessBuilder(String command) {
+        String fixPathCommand = "export PATH=\"" + System.getenv("PATH") + "\"; ";
+        return new ProcessBuilder("/bin/bash", "-l", "-c", fixPathCommand + command)
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
     }
 
     private static String read(InputStream stream) {

@@ -1,8 +1,8 @@
 package io.arenadata.adbm.agent.service.operation.impl;
 
+import ADBM.agent.BackupConfigParameter;
 import ADBM.agent.CheckStanzaExistsRequest;
 import ADBM.agent.GetBackupInfoRequest;
-import ADBM.agent.GetBackupInfoStanza;
 import ADBM.agent.PgBackrestProgressRequest;
 import ADBM.agent.Stanza;
 import ADBM.common.AdbmGrpcProgressResponse;
@@ -79,7 +79,7 @@ public class GetBackupInfoServiceImpl implements GetBackupInfoService {
                 .map(stanza -> getBackupInfo(new io.arenadata.adbm.agent.pgbackrest.dto.request.GetBackupInfoRequest(
                         request.getHeaders().getOperationId(),
                         operation,
-                        getBackupConfig(request.getHeaders().getTimelineId(), stanza),
+                        getBackupConfig(request.getHeaders().getTimelineId(), stanza.getBackupConfigParam()),
                         new StanzaParam(stanza.getName(), stanza.getSegmentId()),
                         stanza.getPrefix(),
                         null)))
@@ -97,11 +97,9 @@ public class GetBackupInfoServiceImpl implements GetBackupInfoService {
                 });
     }
 
-    private PgBackRestBackupConfig getBackupConfig(int timelineId, GetBackupInfoStanza stanza) {
-        return new PgBackRestBackupConfig(timelineId,
-                stanza.getBackupConfigParam().getBackupConfigId(),
-                stanza.getBackupConfigParam().getRepoHash(),
-                false);
+    private PgBackRestBackupConfig getBackupConfig(int timelineId, BackupConfigParameter backupConfigParam) {
+        return new PgBackRestBackupConfig(timelineId, backupConfigParam.getBackupConfigId(),
+                backupConfigParam.getRepoHash(), false);
     }
 
     /**
@@ -118,10 +116,7 @@ public class GetBackupInfoServiceImpl implements GetBackupInfoService {
                 new io.arenadata.adbm.agent.pgbackrest.dto.request.GetBackupInfoRequest(
                         request.getHeaders().getOperationId(),
                         AgentOperation.PGBACKREST_PROGRESS.getName(),
-                        new PgBackRestBackupConfig(request.getHeaders().getTimelineId(),
-                                request.getBackupConfigParam().getBackupConfigId(),
-                                request.getBackupConfigParam().getRepoHash(),
-                                false),
+                        getBackupConfig(request.getHeaders().getTimelineId(), request.getBackupConfigParam()),
                         stanzaPrefix,
                         true);
         return getBackupInfo(infoRequest)
@@ -169,10 +164,7 @@ public class GetBackupInfoServiceImpl implements GetBackupInfoService {
                 new io.arenadata.adbm.agent.pgbackrest.dto.request.GetBackupInfoRequest(
                         request.getHeaders().getOperationId(),
                         AgentOperation.CHECK_STANZA_EXISTS.getName(),
-                        new PgBackRestBackupConfig(request.getHeaders().getTimelineId(),
-                                request.getBackupConfigParam().getBackupConfigId(),
-                                request.getBackupConfigParam().getRepoHash(),
-                                false),
+                        getBackupConfig(request.getHeaders().getTimelineId(), request.getBackupConfigParam()),
                         new StanzaParam(stanza.getName(), stanza.getSegmentId()),
                         stanza.getPrefix(),
                         null);

@@ -28,7 +28,8 @@ class PgBackRestProcessServiceImplTest {
 
     @BeforeEach
     void setUp() {
-        PgBackRestProcessFileServiceImpl fileService = new PgBackRestProcessFileServiceImpl(dir.resolve("process").toString());
+        String processFilesDir = dir.resolve("process").toString();
+        ProcessFileServiceImpl fileService = new ProcessFileServiceImpl(new PgBackRestProcessFileServiceImpl(processFilesDir), processFilesDir);
         PgBackRestProcessServiceImpl processService = new PgBackRestProcessServiceImpl(fileService, new BashCommandExecutor(null));
         executor = new PgBackRestProcessExecutorImpl(new PgBackRestProcessProviderImpl(), processService);
     }
