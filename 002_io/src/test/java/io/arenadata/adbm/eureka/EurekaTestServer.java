@@ -7,7 +7,8 @@ import org.springframework.cloud.netflix.eureka.server.EnableEurekaServer;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * In-test Eureka server, outside the agent's packages so that its component scan doesn't pick it up (the same as stubs/eureka-server) on a free port.
+ * In-test Eureka server on a free port, set up as stubs/eureka-server; it stands outside the agent's
+ * packages so that the agent's component scan doesn't pick it up.
  */
 @SpringBootConfiguration
 @EnableAutoConfiguration
