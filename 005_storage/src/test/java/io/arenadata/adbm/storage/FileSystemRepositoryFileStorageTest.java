@@ -2,6 +2,7 @@ package io.arenadata.adbm.storage;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.entry;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,8 +28,8 @@ class FileSystemRepositoryFileStorageTest {
         assertThat(storage.exists("backup/a/one.bin")).isTrue();
         assertThat(storage.exists("backup/a")).isFalse();
         assertThat(storage.getDirectorySizes("backup")).containsOnly(
-                org.assertj.core.api.Assertions.entry(root.resolve("backup/a").toString(), 8L),
-                org.assertj.core.api.Assertions.entry(root.resolve("backup").toString(), 1L));
+                entry(root.resolve("backup/a").toString(), 8L),
+                entry(root.resolve("backup").toString(), 1L));
 
         storage.remove("backup/a");
         assertThat(Files.exists(root.resolve("backup/a"))).isFalse();
