@@ -5,7 +5,9 @@
 # Then prints 0.
 # String.format arguments: 1 port, 2 database (shell-quoted), 3 output file (shell-quoted).
 set -e -o pipefail
-export PGOPTIONS="-c gp_session_role=utility"
+# utility mode where the server has it (Greenplum), plain sessions otherwise
+PGOPTIONS="-c gp_session_role=utility" psql -X -q -At -p %1$s -d postgres -c 'select 1' >/dev/null 2>&1 \
+    && export PGOPTIONS="-c gp_session_role=utility"
 psql -X -q -At -v ON_ERROR_STOP=1 -p %1$s -d %2$s -o %3$s <<'EOSQL'
 with tabs as (
     select c.oid

@@ -30,6 +30,7 @@ public class CliAdbmExceptionFactory {
             case API_CLUSTER_NOT_FOUND -> ExitCode.CLUSTER_NOT_FOUND_EXIT_CODE;
             case API_LOGICAL_BACKUP_CONFIG_NOT_FOUND -> ExitCode.LOGICAL_BACKUP_CONFIG_NOT_FOUND_EXIT_CODE;
             case CORE_ERROR -> ExitCode.CORE_ERROR_EXIT_CODE;
+            case API_UNAUTHORIZED -> ExitCode.UNAUTHORIZED_CODE;
         };
     }
 

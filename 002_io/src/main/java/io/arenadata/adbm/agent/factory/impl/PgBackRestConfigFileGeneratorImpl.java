@@ -189,7 +189,7 @@ public class PgBackRestConfigFileGeneratorImpl implements PgBackRestConfigFileGe
     }
 
     private void writeRunOption(ApplyBackupConfigRequest request, PrintWriter writer) {
-        writer.println("start-fast=" + request.getRunOps().getFastStart());
+        writer.println("start-fast=" + (request.getRunOps().getFastStart() ? "y" : "n"));
 
         writer.println();
     }

@@ -20,11 +20,14 @@ import io.arenadata.adbm.agent.utils.HandleResponseUtil;
 import io.vertx.core.Future;
 import io.vertx.core.eventbus.Message;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Set;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
+import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -47,6 +50,7 @@ public class CheckTimelineOfClusterAndRepositoryMatchRequestHandler extends Abst
      */
     private static final String ARCHIVE_PATH_V6 = "archive/%s/9.4-1"; // {stanza}
     private static final String ARCHIVE_PATH_V7 = "archive/%s/12-1"; // {stanza}
+    private static final String ARCHIVE_PATH_ADPG = "archive/%s/%s-1"; // {stanza}, {PostgreSQL major version}
     private static final int TIMELINE_ID_LENGTH = 8;
     private static final int HEXADECIMAL = 16;
 
@@ -110,7 +114,8 @@ public class CheckTimelineOfClusterAndRepositoryMatchRequestHandler extends Abst
      */
     private Future<Long> getArchiveTimeline(CheckTimelineMatchRequest request) {
         String path = compatibilityProperties.isGp6() ?
-                ARCHIVE_PATH_V6.formatted(request.getStanza().getName()) :
+                ARCHIVE_PATH_V6.formatted(request.getStanza().getName()) : compatibilityProperties.isAdpg() ?
+                ARCHIVE_PATH_ADPG.formatted(request.getStanza().getName(), getPgVersion(request)) :
                 ARCHIVE_PATH_V7.formatted(request.getStanza().getName());
 
         RepositoryListRequest repositoryListRequest = new RepositoryListRequest(
@@ -132,6 +137,11 @@ public class CheckTimelineOfClusterAndRepositoryMatchRequestHandler extends Abst
                     .max(Long::compareTo)
                     .orElse(0L)
             );
+    }
+
+    @SneakyThrows
+    private static String getPgVersion(CheckTimelineMatchRequest request) {
+        return Files.readString(Path.of(request.getStanza().getDataPath(), "PG_VERSION")).trim();
     }
 
     /**

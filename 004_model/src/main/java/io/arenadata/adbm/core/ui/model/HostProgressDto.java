@@ -15,5 +15,5 @@ import lombok.NoArgsConstructor;
 @Data
 public class HostProgressDto {
     private String hostName;
-    private Double progress;
+    private double progress;
 }

@@ -15,7 +15,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class Segment {
-    private int segmentId;
+    private Integer segmentId;
     private SegmentConfiguration configuration;
     private BackupInfoDetail backupInfo;
 }

@@ -144,12 +144,11 @@ public class GpbackupProcessServiceImpl implements GpbackupProcessService {
     }
 
     /**
-     * For GPBACKUP this gives "gpbackup.+logicalBackupCommandExitCode=.+$". matches() needs the
-     * whole command line, so it must start with the command name and carry a non-empty exit-code
-     * marker.
+     * For GPBACKUP this gives ".*gpbackup .+logicalBackupCommandExitCode=.+$": the command line of
+     * the shell that runs the command and then prints the exit-code marker.
      */
     private String getProcessCommandPattern(LogicalBackupCommandType commandType) {
-        return String.format("%s.+logicalBackupCommandExitCode=.+$", commandType.getCommand());
+        return String.format(".*%s .+logicalBackupCommandExitCode=.+$", commandType.getCommand());
     }
 
     @Override

@@ -12,12 +12,12 @@ import io.vertx.core.json.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -82,16 +82,19 @@ public class BashCommandExecutor implements CommandExecutor {
 
     private String runCommand(String command, int timeoutMs, IgnoreExitCodesParam ignoreExitCodes) throws Exception {
         log.debug(MaskingConverter.CONFIDENTIAL_MARKER, "Running bash command: {}", command);
-        Process process = createProcessBuilder(command).start();
-        // Both streams are drained at once, so a command filling one pipe cannot block on it.
-        CompletableFuture<String> stdErr = CompletableFuture.supplyAsync(() -> read(process.getErrorStream()));
-        CompletableFuture<String> stdOut = CompletableFuture.supplyAsync(() -> read(process.getInputStream()));
+        // Output goes to files rather than pipes: a server the command starts in the background keeps
+        // the output it inherited open, so a pipe would never reach its end.
+        Path outFile = Files.createTempFile("adbm-bash-", ".out");
+        Path errFile = Files.createTempFile("adbm-bash-", ".err");
+        Process process = createProcessBuilder(command).redirectOutput(outFile.toFile()).redirectError(errFile.toFile()).start();
 
         int exitCode;
         if (timeoutMs > 0) {
             if (!process.waitFor(timeoutMs, TimeUnit.MILLISECONDS)) {
                 process.descendants().forEach(ProcessHandle::destroyForcibly);
                 process.destroyForcibly();
+                read(outFile);
+                read(errFile);
                 throw new TimeoutException(String.format("Command timed out after %d ms", timeoutMs));
             }
             exitCode = process.exitValue();
@@ -99,8 +102,8 @@ public class BashCommandExecutor implements CommandExecutor {
             exitCode = process.waitFor();
         }
 
-        String out = stdOut.get().trim();
-        String err = stdErr.get().trim();
+        String out = read(outFile).trim();
+        String err = read(errFile).trim();
         log.debug(MaskingConverter.CONFIDENTIAL_MARKER, "Bash command finished with exit code {}: {}; output: {}; error: {}",
                 exitCode, command, out, err);
         if (exitCode != 0 && !ignoreExitCodes.getCodesList().contains(exitCode)) {
@@ -119,11 +122,11 @@ public class BashCommandExecutor implements CommandExecutor {
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
     }
 
-    private static String read(InputStream stream) {
-        try (stream) {
-            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("Failed to read command output: " + e.getMessage(), e);
+    private static String read(Path file) throws IOException {
+        try {
+            return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } finally {
+            Files.delete(file);
         }
     }
 

@@ -1,0 +1,18 @@
+package io.arenadata.adbm.core.ui.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Schema(name = "CleanupRequestAdpg", description = "Cleanup request")
+@JsonTypeName("CleanupRequestAdpg")
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class CleanupRequestAdpgDto {
+    private String backupId;
+}

@@ -1,0 +1,20 @@
+package io.arenadata.adbm.core.ui.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Schema(name = "ClusterIssue", description = "Cluster issue")
+@JsonTypeName("ClusterIssue")
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class ClusterIssueDto {
+    private String component;
+    private String issueType;
+    private String details;
+}

@@ -1,0 +1,20 @@
+package io.arenadata.adbm.core.ui.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Schema(name = "ExportConfigReference", description = "Export config of an export")
+@JsonTypeName("ExportConfigReference")
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class ExportConfigReferenceDto {
+    private Integer id;
+    private String clusterGuid;
+    private String name;
+}

@@ -1,0 +1,20 @@
+package io.arenadata.adbm.core.ui.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Schema(name = "RestorePointAction", description = "Restore point that can be created")
+@JsonTypeName("RestorePointAction")
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class RestorePointActionDto {
+    private ClusterBackupConfigVersionDto backupConfig;
+    private Long time;
+    private String rpName;
+}

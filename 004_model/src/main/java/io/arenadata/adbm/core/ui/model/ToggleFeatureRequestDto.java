@@ -1,0 +1,19 @@
+package io.arenadata.adbm.core.ui.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Schema(name = "ToggleFeatureRequest", description = "Feature switch")
+@JsonTypeName("ToggleFeatureRequest")
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class ToggleFeatureRequestDto {
+    private Integer id;
+    private Boolean isEnabled;
+}
