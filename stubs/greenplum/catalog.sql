@@ -46,3 +46,8 @@ begin
     return true;
 end
 $$;
+-- Greenplum-only settings the agent reads from pg_settings (plain PostgreSQL has no such names)
+create schema if not exists gpstub;
+create or replace view gpstub.pg_settings as
+    select name, setting from pg_catalog.pg_settings union all select 'gp_interconnect_type', 'udpifc';
+alter database postgres set search_path = gpstub, pg_catalog, public;

@@ -452,6 +452,7 @@ CREATE TABLE adbm.logical_backup_config (
     parameters jsonb,
     create_time timestamp,
     update_time timestamp,
+    repo_config_id integer NOT NULL,
     CONSTRAINT pk_adbm_logical_backup_config_id PRIMARY KEY (id)
 );
 
@@ -466,6 +467,9 @@ CREATE TABLE adbm.logical_backup (
     username varchar,
     start_time timestamp NOT NULL,
     update_time timestamp,
+    repo_config_id integer,
+    backup_dir varchar,
+    report text,
     CONSTRAINT pk_adbm_logical_backup_id PRIMARY KEY (id)
 );
 
@@ -802,3 +806,12 @@ CREATE INDEX idx_rp_table_metadata_db ON adbm.rp_table_metadata (db_name);
 CREATE INDEX idx_rp_table_metadata_fqn ON adbm.rp_table_metadata (table_fqn);
 CREATE INDEX idx_rp_table_metadata_rp_id ON adbm.rp_table_metadata (restore_point_id);
 CREATE INDEX j_h_host_id_status_idx ON adbm.job_history (host_id, status);
+
+-- Data ---------------------------------------------------------------------------------------------
+
+-- The feature flags (common FeatureName) of Greenplum-style clusters, off until enabled per cluster.
+INSERT INTO adbm.feature (name, cluster_type, major_version, is_enabled, min_cluster_version, actions_on_enable, actions_on_disable)
+VALUES ('RECOVERY_PROGRESS_ENABLED', 'ADB', 6, false, '6.0.0', '{}', '{}'),
+       ('ARCHIVE_MONITORING_ENABLED', 'ADB', 6, false, '6.0.0', '{}', '{}'),
+       ('RECOVERY_PROGRESS_ENABLED', 'ADB', 7, false, '7.0.0', '{}', '{}'),
+       ('ARCHIVE_MONITORING_ENABLED', 'ADB', 7, false, '7.0.0', '{}', '{}');

@@ -84,7 +84,7 @@ public class ExchangeEncodeServiceImpl implements ExchangeEncodeService {
         // After the JSON round trip, values are plain maps, lists and scalars. Each attribute
         // serves as the TypeReference that restores its declared type.
         Map<String, Object> headers = exchangeDto.headers().entrySet().stream()
-            .filter(headerEntry -> headerAttributeMap.containsKey(headerEntry.getKey()))
+            .filter(headerEntry -> headerAttributeMap.containsKey(headerEntry.getKey()) && headerEntry.getValue() != null)
             .collect(Collectors.toMap(Map.Entry::getKey, entry -> convertValue(entry, headerAttributeMap)));
         Map<String, Object> requestAttributes = exchangeDto.properties().entrySet().stream()
             .filter(propertyEntry -> requestAttributeMap.containsKey(propertyEntry.getKey()))

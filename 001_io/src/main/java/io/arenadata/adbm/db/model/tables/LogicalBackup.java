@@ -112,6 +112,21 @@ public class LogicalBackup extends TableImpl<LogicalBackupRecord> {
      */
     public final TableField<LogicalBackupRecord, LocalDateTime> UPDATE_TIME = createField(DSL.name("update_time"), SQLDataType.LOCALDATETIME(6), this, "");
 
+    /**
+     * The column <code>adbm.logical_backup.repo_config_id</code>.
+     */
+    public final TableField<LogicalBackupRecord, Integer> REPO_CONFIG_ID = createField(DSL.name("repo_config_id"), SQLDataType.INTEGER, this, "");
+
+    /**
+     * The column <code>adbm.logical_backup.backup_dir</code>.
+     */
+    public final TableField<LogicalBackupRecord, String> BACKUP_DIR = createField(DSL.name("backup_dir"), SQLDataType.VARCHAR, this, "");
+
+    /**
+     * The column <code>adbm.logical_backup.report</code>.
+     */
+    public final TableField<LogicalBackupRecord, String> REPORT = createField(DSL.name("report"), SQLDataType.CLOB, this, "");
+
     private LogicalBackup(Name alias, Table<LogicalBackupRecord> aliased) {
         this(alias, aliased, (Field<?>[]) null, null);
     }

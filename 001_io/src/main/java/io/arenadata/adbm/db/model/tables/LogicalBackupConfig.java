@@ -90,6 +90,11 @@ public class LogicalBackupConfig extends TableImpl<LogicalBackupConfigRecord> {
      */
     public final TableField<LogicalBackupConfigRecord, LocalDateTime> UPDATE_TIME = createField(DSL.name("update_time"), SQLDataType.LOCALDATETIME(6), this, "");
 
+    /**
+     * The column <code>adbm.logical_backup_config.repo_config_id</code>.
+     */
+    public final TableField<LogicalBackupConfigRecord, Integer> REPO_CONFIG_ID = createField(DSL.name("repo_config_id"), SQLDataType.INTEGER.nullable(false), this, "");
+
     private LogicalBackupConfig(Name alias, Table<LogicalBackupConfigRecord> aliased) {
         this(alias, aliased, (Field<?>[]) null, null);
     }

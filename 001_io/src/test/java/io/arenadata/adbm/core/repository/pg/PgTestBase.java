@@ -76,7 +76,7 @@ public abstract class PgTestBase {
         dataSource.close();
         try (Connection connection = DriverManager.getConnection(PG_URL + "postgres", "postgres", null);
              Statement statement = connection.createStatement()) {
-            statement.execute("DROP DATABASE IF EXISTS " + database);
+            statement.execute("DROP DATABASE IF EXISTS " + database + " WITH (FORCE)");
         }
     }
 

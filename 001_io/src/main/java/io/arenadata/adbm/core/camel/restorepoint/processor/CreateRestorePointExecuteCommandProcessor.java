@@ -1,5 +1,6 @@
 package io.arenadata.adbm.core.camel.restorepoint.processor;
 
+import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.core.camel.common.dto.CommandRequest;
 import io.arenadata.adbm.core.camel.common.model.AgentGrpcMethod;
 import io.arenadata.adbm.core.camel.common.model.AgentRequestStrategy;
@@ -9,8 +10,10 @@ import io.arenadata.adbm.core.camel.common.model.attribute.RouteDataAttribute;
 import io.arenadata.adbm.core.camel.common.processor.AbstractCommandActionProcessor;
 import io.arenadata.adbm.core.camel.common.processor.ExchangeProcessor;
 import io.arenadata.adbm.core.factory.action.ActionFactory;
+import io.arenadata.adbm.core.model.action.CreateActionParam;
 import io.arenadata.adbm.core.model.action.command.AgentCommandType;
 import io.arenadata.adbm.core.repository.pg.AggregationRepository;
+import io.arenadata.adbm.core.repository.pg.entity.action.ActionEntity;
 import io.arenadata.adbm.core.service.ActionService;
 import io.arenadata.adbm.core.service.RestorePointService;
 import io.arenadata.adbm.core.utils.BackupUtil;
@@ -134,5 +137,14 @@ public class CreateRestorePointExecuteCommandProcessor extends AbstractCommandAc
         // One request to the master is enough, because gp_create_restore_point returns a restore
         // LSN for every segment.
         exchangeProcessor.setHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY, AgentRequestStrategy.ONLY_MASTER);
+    }
+
+    @Override
+    protected CreateActionParam getNewActionParam(ActionEntity previousAction, boolean asChildAction) {
+        return CreateActionParam.builder()
+                .previousAction(previousAction)
+                .type(ActionType.EXECUTE_COMMAND_CREATE_RESTORE_POINT)
+                .asChildAction(asChildAction)
+                .build();
     }
 }

@@ -15,6 +15,7 @@ import org.quartz.JobExecutionContext;
 import org.quartz.TriggerKey;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -30,6 +31,8 @@ public class StartExportJob implements Job {
     private final GetExportScheduleRepository getExportScheduleRepository;
     private final CreateExportService createExportService;
     private final QuartzService quartzService;
+    @Value("${eureka.instance.hostname}")
+    private String hostname;
 
     @Override
     public void execute(JobExecutionContext jobExecutionContext) {
@@ -54,7 +57,7 @@ public class StartExportJob implements Job {
         request.setExportConfigId(schedule.getExportConfigId());
         // The cluster id and user come from the schedule record, not the trigger. The outcome is
         // only logged, and a failed export leaves the schedule in place.
-        createExportService.create(schedule.getClusterId(), request, schedule.getUsername(), null)
+        createExportService.create(schedule.getClusterId(), request, schedule.getUsername(), hostname)
                 .onSuccess(action -> log.info("Scheduled export started by schedule [{}] in cluster [{}]",
                         exportScheduleId, schedule.getClusterId()))
                 .onFailure(error -> log.error("Scheduled export by schedule [{}] in cluster [{}] failed: {}",

@@ -105,6 +105,20 @@ public class LogicalBackupConfigRecord extends UpdatableRecordImpl<LogicalBackup
         return (LocalDateTime) get(5);
     }
 
+    /**
+     * Setter for <code>adbm.logical_backup_config.repo_config_id</code>.
+     */
+    public void setRepoConfigId(Integer value) {
+        set(6, value);
+    }
+
+    /**
+     * Getter for <code>adbm.logical_backup_config.repo_config_id</code>.
+     */
+    public Integer getRepoConfigId() {
+        return (Integer) get(6);
+    }
+
     // -------------------------------------------------------------------------
     // Primary key information
     // -------------------------------------------------------------------------

@@ -163,6 +163,48 @@ public class LogicalBackupRecord extends UpdatableRecordImpl<LogicalBackupRecord
         return (LocalDateTime) get(9);
     }
 
+    /**
+     * Setter for <code>adbm.logical_backup.repo_config_id</code>.
+     */
+    public void setRepoConfigId(Integer value) {
+        set(10, value);
+    }
+
+    /**
+     * Getter for <code>adbm.logical_backup.repo_config_id</code>.
+     */
+    public Integer getRepoConfigId() {
+        return (Integer) get(10);
+    }
+
+    /**
+     * Setter for <code>adbm.logical_backup.backup_dir</code>.
+     */
+    public void setBackupDir(String value) {
+        set(11, value);
+    }
+
+    /**
+     * Getter for <code>adbm.logical_backup.backup_dir</code>.
+     */
+    public String getBackupDir() {
+        return (String) get(11);
+    }
+
+    /**
+     * Setter for <code>adbm.logical_backup.report</code>.
+     */
+    public void setReport(String value) {
+        set(12, value);
+    }
+
+    /**
+     * Getter for <code>adbm.logical_backup.report</code>.
+     */
+    public String getReport() {
+        return (String) get(12);
+    }
+
     // -------------------------------------------------------------------------
     // Primary key information
     // -------------------------------------------------------------------------

@@ -113,20 +113,15 @@ class ClusterRepositoryImplTest extends PgTestBase {
         int clusterId = insertCluster("features");
         dsl.update(CLUSTER).set(CLUSTER.MAJOR_VERSION, 6).set(CLUSTER.VERSION, "6.27.1")
                 .where(CLUSTER.ID.eq(clusterId)).execute();
-        FeatureRecord feature = dsl.newRecord(FEATURE);
-        feature.setName(FeatureName.values()[0].name());
-        feature.setClusterType(ClusterType.ADB);
-        feature.setMajorVersion(6);
-        feature.setIsEnabled(false);
-        feature.setMinClusterVersion("6.0.0");
-        feature.store();
+        FeatureRecord feature = dsl.fetchOne(FEATURE, FEATURE.NAME.eq(FeatureName.values()[0].name())
+                .and(FEATURE.CLUSTER_TYPE.eq(ClusterType.ADB)).and(FEATURE.MAJOR_VERSION.eq(6)));
         assertThat(repository.getEnabledFeatureFlags(clusterId)).isEmpty();
 
         feature.setIsEnabled(true);
         repository.updateClusterFeatures(clusterId, List.of(feature));
         repository.updateClusterFeatures(clusterId, List.of(feature));
         assertThat(repository.getEnabledFeatureFlags(clusterId)).containsExactly(FeatureName.values()[0]);
-        assertThat(repository.getClusterFeatures(clusterId)).singleElement()
+        assertThat(repository.getClusterFeatures(clusterId)).filteredOn(f -> f.getId().equals(feature.getId())).singleElement()
                 .satisfies(f -> assertThat(f.getIsEnabled()).isTrue());
     }
 }

@@ -23,6 +23,7 @@ import io.vertx.core.json.JsonObject;
 import io.vertx.ext.web.FileUpload;
 import io.vertx.ext.web.RoutingContext;
 import io.vertx.ext.web.validation.RequestParameters;
+import io.vertx.ext.web.validation.ValidationHandler;
 
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -215,7 +216,7 @@ public class ApiRequestContextFactoryImpl implements ApiRequestContextFactory {
     }
 
     /**
-     * The body comes from the "parsedParameters" entry that a validation handler leaves on the
+     * The body comes from the parameters that the validation handler of the spec leaves on the
      * routing context, not from the raw body. Without that entry this call fails. The body must be
      * a JSON object, because it is cast to JsonObject before its map is converted to the request
      * class.
@@ -229,7 +230,7 @@ public class ApiRequestContextFactoryImpl implements ApiRequestContextFactory {
                 routingContext.request().getHeader(HttpUtil.X_ADBM_USER_IP_HEADER.toString()),
                 routingContext.request().getHeader(HttpUtil.X_ADBM_USER_SESSION_HEADER.toString()),
                 routingContext.request().getHeader(HttpUtil.X_ADBM_USER_FORWARDED_IP_HEADER.toString()),
-                objectMapper.convertValue(((JsonObject) routingContext.<RequestParameters>get("parsedParameters")
+                objectMapper.convertValue(((JsonObject) routingContext.<RequestParameters>get(ValidationHandler.REQUEST_CONTEXT_KEY)
                         .body()
                         .get())
                         .getMap(), requestClass));

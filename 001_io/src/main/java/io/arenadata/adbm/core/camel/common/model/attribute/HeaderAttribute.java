@@ -87,6 +87,13 @@ public class HeaderAttribute<T> extends AbstractAttribute<T> {
     public static final HeaderAttribute<Boolean> AS_CHILD_ACTION = new HeaderAttribute<>("AS_CHILD_ACTION") {
     };
 
+    /**
+     * The open child requests of the flow, innermost last: the id of the action that started the
+     * child flow and the child request endpoint whose replies the child response follows.
+     */
+    public static final HeaderAttribute<List<String>> CHILD_REQUEST_REPLIES = new HeaderAttribute<>("CHILD_REQUEST_REPLIES") {
+    };
+
     public static final HeaderAttribute<Boolean> CAN_STREAMING_BE_CONTINUED = new HeaderAttribute<>("CAN_STREAMING_BE_CONTINUED") {
     };
 

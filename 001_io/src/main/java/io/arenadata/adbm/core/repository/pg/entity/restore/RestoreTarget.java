@@ -1,5 +1,7 @@
 package io.arenadata.adbm.core.repository.pg.entity.restore;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import io.arenadata.adbm.db.model.enums.RestoreTargetType;
 
 import lombok.AllArgsConstructor;
@@ -13,4 +15,12 @@ import lombok.Data;
 public class RestoreTarget {
     private RestoreTargetType targetType;
     private String target;
+
+    /**
+     * An RP_NAME target holds the restore point's id.
+     */
+    @JsonIgnore
+    public int getRestorePointId() {
+        return Integer.parseInt(target);
+    }
 }

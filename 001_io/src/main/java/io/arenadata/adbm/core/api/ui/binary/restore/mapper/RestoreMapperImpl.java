@@ -130,7 +130,7 @@ public class RestoreMapperImpl extends RestoreMapper {
         }
         restoreRequestCamelDto.isDelta( requestDto.getIsDelta() );
         restoreRequestCamelDto.isForce( requestDto.getIsForce() );
-        restoreRequestCamelDto.processMax( requestDto.getProcessMax() );
+        restoreRequestCamelDto.processMax( requestDto.getProcessCount() );
         restoreRequestCamelDto.isRetry( requestDto.getIsRetry() );
         restoreRequestCamelDto.mirrorRestoreMode( requestDto.getMirrorRestoreMode() );
         restoreRequestCamelDto.isRunVerify( requestDto.getIsRunVerify() );

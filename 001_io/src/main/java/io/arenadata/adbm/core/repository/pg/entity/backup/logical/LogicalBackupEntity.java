@@ -24,4 +24,7 @@ public class LogicalBackupEntity {
     private String username;
     private LocalDateTime startTime;
     private LocalDateTime updateTime;
+    private Integer repoConfigId;
+    private String backupDir;
+    private String report;
 }

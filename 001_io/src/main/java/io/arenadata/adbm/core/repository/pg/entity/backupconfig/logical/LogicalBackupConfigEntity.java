@@ -13,4 +13,5 @@ public class LogicalBackupConfigEntity {
     private Integer clusterId;
     private Integer version;
     private String parameters;
+    private Integer repoConfigId;
 }

@@ -1,0 +1,15 @@
+package io.arenadata.adbm.core.api.common.context;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class ApiIdRequestContext {
+    private final String currentUsername;
+    private final String host;
+    private final String userIp;
+    private final String userSession;
+    private final String userForwardedIp;
+    private final int id;
+}

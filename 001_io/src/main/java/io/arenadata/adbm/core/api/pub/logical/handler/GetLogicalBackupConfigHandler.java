@@ -1,0 +1,30 @@
+package io.arenadata.adbm.core.api.pub.logical.handler;
+
+import io.arenadata.adbm.core.service.logicalbackup.LogicalBackupConfigService;
+import io.arenadata.adbm.core.api.common.factory.ApiRequestContextFactory;
+import io.arenadata.adbm.core.api.pub.logical.LogicalBackupPubApiHandler;
+import io.vertx.ext.web.RoutingContext;
+
+import lombok.RequiredArgsConstructor;
+import org.springframework.stereotype.Component;
+
+/**
+ * Returns one logical backup config of the cluster.
+ */
+@Component
+@RequiredArgsConstructor
+public class GetLogicalBackupConfigHandler extends LogicalBackupPubApiHandler {
+    private final ApiRequestContextFactory apiRequestContextFactory;
+    private final LogicalBackupConfigService logicalBackupConfigService;
+
+    @Override
+    public String getOperationId() {
+        return "getLogicalBackupConfig";
+    }
+
+    @Override
+    public void handle(RoutingContext context) {
+        reply(context, logicalBackupConfigService.get(apiRequestContextFactory.create(context),
+                Integer.parseInt(context.pathParam("configId"))), 200);
+    }
+}

@@ -1,0 +1,5 @@
+package io.arenadata.adbm.core.audit;
+
+public enum AuditedEntity {
+    CLUSTER
+}

@@ -1,0 +1,7 @@
+package io.arenadata.adbm.core.audit;
+
+public enum AuditedOperationType {
+    CREATE,
+    UPDATE,
+    DELETE
+}

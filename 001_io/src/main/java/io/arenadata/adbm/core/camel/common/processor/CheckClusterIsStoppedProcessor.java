@@ -1,0 +1,35 @@
+package io.arenadata.adbm.core.camel.common.processor;
+
+import io.arenadata.adbm.common.model.action.ActionType;
+import io.arenadata.adbm.core.factory.action.ActionFactory;
+import io.arenadata.adbm.core.model.action.CreateActionParam;
+import io.arenadata.adbm.core.repository.pg.AggregationRepository;
+import io.arenadata.adbm.core.repository.pg.entity.action.ActionEntity;
+import io.arenadata.adbm.core.service.ActionService;
+
+import org.apache.camel.CamelContext;
+import org.springframework.stereotype.Component;
+
+/**
+ * Parent action of the child flow that waits until every segment of the cluster is stopped (CHECK_CLUSTER_IS_STOPPED).
+ */
+@Component
+public class CheckClusterIsStoppedProcessor extends EmptyBodyActionProcessor {
+
+    public CheckClusterIsStoppedProcessor(ActionService actionService,
+                                          ActionFactory actionFactory,
+                                          AggregationRepository aggregationRepository,
+                                          CamelContext camelContext) {
+        super(actionService, actionFactory, aggregationRepository, camelContext);
+    }
+
+    @Override
+    protected CreateActionParam getNewActionParam(ActionEntity previousAction, boolean asChildAction) {
+        return CreateActionParam.builder()
+                .previousAction(previousAction)
+                .type(ActionType.CHECK_CLUSTER_IS_STOPPED)
+                .asChildAction(asChildAction)
+                .hasChildren(true)
+                .build();
+    }
+}

@@ -1,0 +1,6 @@
+package io.arenadata.adbm.core.model.action.command;
+
+public enum AgentCommandType {
+    BASH,
+    SQL
+}
