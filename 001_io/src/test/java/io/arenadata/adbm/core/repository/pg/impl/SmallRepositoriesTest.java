@@ -39,6 +39,7 @@ class SmallRepositoriesTest extends PgTestBase {
         for (int id : new int[]{clusterId, clusterId, otherClusterId}) {
             LogicalBackupConfigRecord config = dsl.newRecord(LOGICAL_BACKUP_CONFIG);
             config.setClusterId(id);
+            config.setRepoConfigId(1);
             config.store();
         }
 
