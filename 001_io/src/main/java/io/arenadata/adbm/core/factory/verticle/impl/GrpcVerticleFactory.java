@@ -1,9 +1,9 @@
 package io.arenadata.adbm.core.factory.verticle.impl;
 
 import io.arenadata.adbm.common.grpc.GrpcSecurityRuntime;
+import io.arenadata.adbm.common.grpc.GrpcVerticle;
 import io.arenadata.adbm.common.grpc.ManagedVertxGrpcServer;
 import io.arenadata.adbm.core.factory.verticle.VerticleFactory;
-import io.arenadata.adbm.core.verticle.grpc.GrpcVerticle;
 import io.vertx.core.DeploymentOptions;
 import io.vertx.core.Verticle;
 

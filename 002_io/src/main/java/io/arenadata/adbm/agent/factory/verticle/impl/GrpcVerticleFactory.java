@@ -2,8 +2,8 @@ package io.arenadata.adbm.agent.factory.verticle.impl;
 
 import io.arenadata.adbm.agent.configuration.properties.VerticleProperties;
 import io.arenadata.adbm.agent.factory.verticle.VerticleFactory;
-import io.arenadata.adbm.agent.verticle.GrpcVerticle;
 import io.arenadata.adbm.common.grpc.GrpcSecurityRuntime;
+import io.arenadata.adbm.common.grpc.GrpcVerticle;
 import io.arenadata.adbm.common.grpc.ManagedVertxGrpcServer;
 import io.vertx.core.DeploymentOptions;
 import io.vertx.core.Verticle;

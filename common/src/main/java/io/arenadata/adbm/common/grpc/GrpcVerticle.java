@@ -1,7 +1,5 @@
-package io.arenadata.adbm.core.verticle.grpc;
+package io.arenadata.adbm.common.grpc;
 
-import io.arenadata.adbm.common.grpc.GrpcSecurityRuntime;
-import io.arenadata.adbm.common.grpc.ManagedVertxGrpcServer;
 import io.vertx.core.AbstractVerticle;
 import io.vertx.core.Promise;
 import lombok.RequiredArgsConstructor;
@@ -18,11 +16,13 @@ public class GrpcVerticle extends AbstractVerticle {
 
     @Override
     public void start(Promise<Void> startPromise) {
+        // Security is initialized before the server starts, and its start() runs only once the
+        // server is up. A failure at either stage fails startPromise and skips the later steps.
         securityRuntime.initialize()
                 .compose(ignored -> grpcServer.start())
                 .onSuccess(ignored -> {
                     securityRuntime.start();
-                    log.info("ADBM core gRPC runtime started");
+                    log.info("ADBM gRPC runtime started");
                 })
                 .onSuccess(ignored -> startPromise.complete())
                 .onFailure(startPromise::fail);
@@ -30,9 +30,11 @@ public class GrpcVerticle extends AbstractVerticle {
 
     @Override
     public void stop(Promise<Void> stopPromise) {
+        // Security is stopped first and synchronously, whatever the server stop result;
+        // stopPromise fails if the server stop fails.
         securityRuntime.stop();
         grpcServer.stop()
-                .onSuccess(ignored -> log.info("ADBM core gRPC runtime stopped"))
+                .onSuccess(ignored -> log.info("ADBM gRPC runtime stopped"))
                 .onSuccess(ignored -> stopPromise.complete())
                 .onFailure(stopPromise::fail);
     }
