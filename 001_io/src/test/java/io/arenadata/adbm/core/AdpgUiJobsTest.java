@@ -39,7 +39,6 @@ import java.util.regex.Pattern;
 
 import org.jooq.JSON;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -87,7 +86,6 @@ class AdpgUiJobsTest extends ClusterJobsTestBase {
 
     @Test
     @Order(3)
-    @Disabled("the flow fails before the restore point: the PURE_POSTGRES topology of common_getAdpgClusterTopology has no port and data folder (psql -p 0)")
     void createsARestorePointOfAPurePostgresCluster() throws Exception {
         assertThat(createRestorePoint("rp1")).isEqualTo(ActionStatus.done);
         assertRestorePointInWal("rp1");
@@ -109,7 +107,6 @@ class AdpgUiJobsTest extends ClusterJobsTestBase {
 
     @Test
     @Order(5)
-    @Disabled("every step runs and the restore point is made, but the framework nests the steps after the child flow under its finish, so the root action ends FAILED")
     void createsARestorePointOfAnAdpgClusterThroughItsControlAgent() throws Exception {
         dsl.update(CLUSTER).set(CLUSTER.TYPE, ClusterType.ADPG).where(CLUSTER.ID.eq(clusterId)).execute();
         psql("postgres", "alter system set archive_command = '/bin/true'");
@@ -159,7 +156,7 @@ class AdpgUiJobsTest extends ClusterJobsTestBase {
         JSON metadata = dsl.select(RESTORE_POINT.METADATA).from(RESTORE_POINT)
                 .where(RESTORE_POINT.NAME.eq(name).and(RESTORE_POINT.CLUSTER_ID.eq(clusterId))).fetchOne().value1();
         String wal = new JsonObject(metadata.data()).getJsonArray("segments").getJsonObject(0).getString("xlog");
-        Path file = home.resolve(name + ".wal");
+        Path file = home.resolve(wal);
         pgbackrest("archive-get", wal, file.toString());
         assertThat(run(List.of("/usr/lib/postgresql/15/bin/pg_waldump", file.toString())))
                 .contains("RESTORE_POINT").contains(name);

@@ -14,8 +14,10 @@ import io.arenadata.adbm.db.model.enums.ClusterState;
 import io.arenadata.adbm.db.model.enums.LockType;
 import io.arenadata.adbm.db.model.tables.records.ActionRecord;
 
+import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.List;
 import java.util.UUID;
 
 import org.apache.camel.CamelContext;
@@ -30,6 +32,7 @@ import org.springframework.test.context.DynamicPropertySource;
 
 import static io.arenadata.adbm.db.model.tables.Action.ACTION;
 import static io.arenadata.adbm.db.model.tables.Backup.BACKUP;
+import static io.arenadata.adbm.db.model.tables.BackupConfig.BACKUP_CONFIG;
 import static io.arenadata.adbm.db.model.tables.Cluster.CLUSTER;
 import static io.arenadata.adbm.db.model.tables.ClusterGg.CLUSTER_GG;
 import static io.arenadata.adbm.db.model.tables.ClusterLock.CLUSTER_LOCK;
@@ -94,10 +97,24 @@ class RegularJobsTest extends ClusterJobsTestBase {
         doneBackup = backup(clusterId, BackupStatus.done, 120);
     }
 
+    /**
+     * Status and version from the agent; the topology from the cluster control agent (its stand-in),
+     * onto the latest backup config.
+     */
     @Test
-    void updateClusterInfoStoresTheStatusAndVersionTheAgentReports() throws Exception {
+    void updateClusterInfoStoresTheStatusVersionAndTopologyTheAgentsReport() throws Exception {
         await(() -> dsl.fetchValue(CLUSTER.STATE, CLUSTER.ID.eq(clusterId)) == ClusterState.UP);
         assertThat(dsl.fetchValue(CLUSTER_GG.INTERNAL_VERSION, CLUSTER_GG.ID.eq(clusterId))).startsWith("15");
+
+        start(List.of("java", "-jar", jar("stubs/adpgc-agent/target")), List.of("PGPORT=" + PG_PORT,
+                "ADPGC_GRPC_PORT=" + freePort(), "ADBM_CLUSTER_GUID=" + guid, "EUREKA_URL=" + eurekaUrl()));
+        await(() -> dsl.select(BACKUP_CONFIG.CLUSTER_TOPOLOGY).from(BACKUP_CONFIG).where(BACKUP_CONFIG.CLUSTER_ID.eq(clusterId))
+                .orderBy(BACKUP_CONFIG.ID.desc()).limit(1).fetchOne().value1().data().contains("\"port\":" + PG_PORT));
+    }
+
+    @Test
+    void actualizeAgentRolesHasTheAgentActualizeItsRoles() throws Exception {
+        await(() -> Files.readString(home.resolve("program-1.log")).contains("Actualized agent roles. Actual roles: ["));
     }
 
     @Test

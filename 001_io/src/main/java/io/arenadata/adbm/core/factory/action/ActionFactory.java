@@ -14,10 +14,10 @@ import java.util.UUID;
 import org.springframework.stereotype.Component;
 
 /**
- * Builds a new STARTED action. Without a previous action it is the root of a new route; as a child
- * it hangs under the previous action; after the last action of a sub-flow it goes one level up;
- * otherwise it is a sibling of the previous action. User, host and origin come from the
- * previous action unless given.
+ * Builds a new STARTED action. Without a previous action it is the root of a new route; after the
+ * last action of a sub-flow it goes one level up, child or not; as a child it hangs under the
+ * previous action; otherwise it is a sibling of the previous action. User, host and origin come
+ * from the previous action unless given.
  */
 @Component
 public class ActionFactory {
@@ -42,11 +42,11 @@ public class ActionFactory {
                 .origin(Optional.ofNullable(param.getOrigin()).orElse(previous == null ? ActionOrigin.BINARY_BACKUP : previous.getOrigin()));
         if (previous == null) {
             builder.routeId(id).level(0);
-        } else if (param.isAsChildAction()) {
-            builder.routeId(previous.getRouteId()).parentId(previous.getId()).level(previous.getLevel() + 1);
         } else if (param.isPreviousActionLast() && previous.getParentId() != null) {
             ActionEntity parent = actionService.get(previous.getParentId());
             builder.routeId(previous.getRouteId()).parentId(parent.getParentId()).level(parent.getLevel());
+        } else if (param.isAsChildAction()) {
+            builder.routeId(previous.getRouteId()).parentId(previous.getId()).level(previous.getLevel() + 1);
         } else {
             builder.routeId(previous.getRouteId()).parentId(previous.getParentId()).level(previous.getLevel());
         }

@@ -11,6 +11,7 @@ import io.arenadata.adbm.core.camel.common.model.attribute.RouteDataAttribute;
 import io.arenadata.adbm.core.dto.stub.AgentServerStub;
 import io.arenadata.adbm.core.repository.pg.ClusterRepository;
 import io.arenadata.adbm.core.repository.pg.entity.cluster.ClusterEntity;
+import io.arenadata.adbm.core.service.DatabaseInfoService;
 import io.arenadata.adbm.core.service.discovery.AgentProvider;
 import io.arenadata.adbm.core.service.impl.adpg.AdpgClusterTopologyService;
 import io.arenadata.adpgc.grpc.common.AdpgcAgentModel.ClusterMember;
@@ -27,7 +28,8 @@ import org.springframework.stereotype.Component;
 /**
  * Puts the cluster's current topology into CURRENT_CLUSTER_TOPOLOGY and its timeline into
  * TIMELINE_ID: from the cluster control agent when the cluster has one, else the one host of the
- * ADBM dispatcher agent with the cluster's timeline.
+ * ADBM dispatcher agent, with the port and data directory its server reports, and the cluster's
+ * timeline.
  */
 @Component
 @RequiredArgsConstructor
@@ -38,6 +40,7 @@ public class GetAdpgClusterTopologyProcessor implements Processor {
     private final ClusterRepository clusterRepository;
     private final AdpgClusterTopologyService adpgClusterTopologyService;
     private final AdpgTopologyMapper adpgTopologyMapper;
+    private final DatabaseInfoService databaseInfoService;
 
     @Override
     public void process(Exchange exchange) {
@@ -64,6 +67,8 @@ public class GetAdpgClusterTopologyProcessor implements Processor {
                 .preferredRole("p")
                 .mode("s")
                 .status("u")
+                .port(Integer.parseInt(databaseInfoService.getPgSetting(dispatcher, "port")))
+                .dataDir(databaseInfoService.getPgSetting(dispatcher, "data_directory"))
                 .host(dispatcher.getHostName())
                 .address(dispatcher.getHostName())
                 .build();
