@@ -1,7 +1,10 @@
 package io.arenadata.adbm.core;
 
 import io.arenadata.adbm.core.repository.pg.PgTestBase;
+import io.arenadata.adbm.db.model.enums.AvailabilityStatus;
+import io.arenadata.adbm.db.model.enums.BackupStorageStatus;
 import io.arenadata.adbm.db.model.enums.ClusterType;
+import io.arenadata.adbm.db.model.enums.StorageType;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -36,6 +39,7 @@ import static io.arenadata.adbm.db.model.Tables.CLUSTER_GG;
 import static io.arenadata.adbm.db.model.Tables.LOGICAL_BACKUP;
 import static io.arenadata.adbm.db.model.Tables.LOGICAL_BACKUP_REPOSITORY_CONFIG;
 import static io.arenadata.adbm.db.model.Tables.LOGICAL_RESTORE;
+import static io.arenadata.adbm.db.model.Tables.STORAGE_STATE;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
@@ -92,6 +96,18 @@ class LogicalBackupCliTest extends PgTestBase {
     static void stop() throws Exception {
         programs.forEach(Process::destroy);
         run("bash", ROOT.resolve("stubs/greenplum/gp-cluster.sh").toString(), "stop", home.resolve("gp").toString());
+    }
+
+    /**
+     * UPDATE_CLUSTER_INFO on an ADB cluster: the topology from the agent, and the state of the
+     * storage of the cluster's latest backup config.
+     */
+    @Test
+    @Order(0)
+    void updateClusterInfoStoresTheTopologyAndStorageStateOfAnAdbCluster() throws Exception {
+        await(() -> dsl.fetchExists(CLUSTER_GG, CLUSTER_GG.ACTIVE_CLUSTER_TOPOLOGY.isNotNull())
+                && dsl.fetchExists(STORAGE_STATE, STORAGE_STATE.AVAILABILITY.eq(AvailabilityStatus.available)));
+        assertThat(dsl.fetchValue(CLUSTER_GG.ACTIVE_CLUSTER_TOPOLOGY).data()).contains("\"port\": " + GP_PORT);
     }
 
     @Test
@@ -212,6 +228,9 @@ class LogicalBackupCliTest extends PgTestBase {
         int id = insertCluster("gp-it");
         dsl.update(CLUSTER).set(CLUSTER.TYPE, ClusterType.ADB).set(CLUSTER.GUID, GUID)
                 .set(CLUSTER.VERSION, "6.27.1").set(CLUSTER.MAJOR_VERSION, 6).where(CLUSTER.ID.eq(id)).execute();
+        insertBackupStorage(1, 1, StorageType.posix, home.toString(), BackupStorageStatus.applied);
+        dsl.execute("INSERT INTO adbm.backup_config_storage (backup_config_id, backup_storage_id, backup_storage_version, "
+                + "relative_path) VALUES (?, 1, 1, '')", insertBackupConfig(id, "h1"));
     }
 
     private static String agentPath() {
