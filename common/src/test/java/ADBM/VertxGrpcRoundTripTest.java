@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -95,19 +96,22 @@ class VertxGrpcRoundTripTest {
     void fileUploadStreamsChunksAndAcks() throws Exception {
         List<FileResponseAck> acks = new CopyOnWriteArrayList<>();
         CompletableFuture<Void> done = new CompletableFuture<>();
+        AtomicReference<WriteStream<FileResponse>> upload = new AtomicReference<>();
         vertx.runOnContext(v -> {
             ReadStream<FileResponseAck> ackStream = VertxAdbmManagerServiceGrpc.newVertxStub(channel)
-                    .uploadAgentFile(out -> {
-                        out.write(FileResponse.newBuilder().setChunkIndex(1)
-                                .setMetadata(FileMetadata.newBuilder().setName("pg_log.tar").setSize(3).setChunkCount(1))
-                                .build());
-                        out.write(FileResponse.newBuilder().setChunkIndex(2)
-                                .setFile(ByteString.copyFromUtf8("abc")).build());
-                        out.end();
-                    });
+                    .uploadAgentFile(upload::set);
+            // the read stream drops what comes before its handler: the chunks go once it is set
             ackStream.handler(acks::add);
             ackStream.exceptionHandler(done::completeExceptionally);
             ackStream.endHandler(e -> done.complete(null));
+            vertx.runOnContext(w -> {
+                upload.get().write(FileResponse.newBuilder().setChunkIndex(1)
+                        .setMetadata(FileMetadata.newBuilder().setName("pg_log.tar").setSize(3).setChunkCount(1))
+                        .build());
+                upload.get().write(FileResponse.newBuilder().setChunkIndex(2)
+                        .setFile(ByteString.copyFromUtf8("abc")).build());
+                upload.get().end();
+            });
         });
 
         done.get(10, TimeUnit.SECONDS);
