@@ -4,7 +4,6 @@ import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RequestAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RouteDataAttribute;
-import io.arenadata.adbm.core.camel.updates3sslcert.dto.UploadSslCertificateRequest;
 import io.arenadata.adbm.core.factory.action.ActionFactory;
 import io.arenadata.adbm.core.model.action.CreateActionParam;
 import io.arenadata.adbm.core.repository.pg.AggregationRepository;
@@ -14,8 +13,6 @@ import io.arenadata.adbm.core.service.ActionService;
 import io.arenadata.adbm.core.service.ClusterService;
 import io.arenadata.adbm.core.utils.CertificateUtil;
 import io.arenadata.adbm.db.model.enums.ClusterType;
-
-import java.util.Optional;
 
 import org.apache.camel.CamelContext;
 import org.apache.camel.Exchange;
@@ -53,13 +50,8 @@ public class ReapplyBackupConfigProcessor extends EmptyBodyActionProcessor {
         BackupConfigEntity backupConfig = exchangeProcessor.getProperty(RouteDataAttribute.BACKUP_CONFIG);
         exchangeProcessor.setProperty(RouteDataAttribute.NEW_BACKUP_CONFIG, backupConfig);
         exchangeProcessor.setProperty(RouteDataAttribute.BACKUP_CONFIG_ID, backupConfig.getId());
-        Optional.ofNullable(backupConfig.getBackupConfigStorageWrapper().getCertificate())
-                .filter(certificate -> certificate.getContent() != null)
-                .ifPresent(certificate -> exchangeProcessor.setProperty(RouteDataAttribute.UPLOAD_S3_SSL_CERT_REQUEST,
-                        UploadSslCertificateRequest.builder()
-                                .fileName(certificate.getFilename())
-                                .certificate(CertificateUtil.decodeCertificate(certificate.getContent()))
-                                .build()));
+        CertificateUtil.toUploadRequest(backupConfig)
+                .ifPresent(request -> exchangeProcessor.setProperty(RouteDataAttribute.UPLOAD_S3_SSL_CERT_REQUEST, request));
     }
 
     @Override

@@ -233,10 +233,7 @@ public class ApplyBackupConfigServiceImpl implements ApplyBackupConfigService {
                         backupStorage.getVersion())
                 .map(S3StorageRecord::getCaCertId)
                 .flatMap(certificateRepository::get)
-                .map(certificate -> UploadSslCertificateRequest.builder()
-                        .fileName(certificate.getFilename())
-                        .certificate(CertificateUtil.decodeCertificate(certificate.getContent()))
-                        .build())
+                .map(CertificateUtil::toUploadRequest)
                 .orElse(null);
     }
 }
