@@ -16,6 +16,7 @@ import ADBM.common.AdbmGrpcResponse;
 import ADBM.common.Headers;
 import com.google.protobuf.Empty;
 
+import io.arenadata.adbm.core.service.discovery.AgentProvider;
 import io.arenadata.adbm.db.model.enums.ActionStatus;
 import io.arenadata.adbm.db.model.enums.BackupStatus;
 import io.arenadata.adbm.db.model.enums.ClusterType;
@@ -43,6 +44,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 import static io.arenadata.adbm.db.model.Tables.ACTION;
@@ -60,6 +62,8 @@ import static org.assertj.core.api.Assertions.assertThat;
         "eureka.client.registry-fetch-interval-seconds=1"})
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AdpgUiJobsTest extends ClusterJobsTestBase {
+    @Autowired
+    private AgentProvider agentProvider;
     private static UUID backupId;
     private static int backupConfigId;
 
@@ -114,7 +118,8 @@ class AdpgUiJobsTest extends ClusterJobsTestBase {
         int port = freePort();
         start(List.of("java", "-jar", jar("stubs/adpgc-agent/target")), List.of("PGPORT=" + PG_PORT,
                 "ADPGC_GRPC_PORT=" + port, "ADBM_CLUSTER_GUID=" + guid, "EUREKA_URL=" + eurekaUrl()));
-        await(() -> http("GET", "http://127.0.0.1:" + EUREKA_PORT + "/eureka/apps/ADPGC-AGENT", null).statusCode() == 200);
+        // the core finds it through its own Eureka cache, refreshed every second
+        await(() -> !agentProvider.getAllAdpgAgent(clusterId).isEmpty());
 
         assertThat(createRestorePoint("rp2")).isEqualTo(ActionStatus.done);
         assertThat(psql("postgres", "show archive_command")).isNotEqualTo("/bin/true").contains("--stanza=" + STANZA);
