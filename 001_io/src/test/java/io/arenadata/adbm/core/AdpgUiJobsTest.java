@@ -75,6 +75,11 @@ class AdpgUiJobsTest extends ClusterJobsTestBase {
 
         assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
         assertThat(response.body()).contains("\"public\"", "\"t1\"", "\"t2\"");
+        assertThat(http("GET", ui("adpg/database-info?database=nodb"), null).body()).contains("database \\\"nodb\\\" does not exist");
+        HttpResponse<String> unknownCluster = http("GET", ui("adpg/database-info?database=appdb")
+                .replace("/clusters/" + clusterId + "/", "/clusters/999999/"), null);
+        assertThat(unknownCluster.statusCode()).isEqualTo(404);
+        assertThat(unknownCluster.body()).contains("API_CLUSTER_NOT_FOUND");
     }
 
     @Test

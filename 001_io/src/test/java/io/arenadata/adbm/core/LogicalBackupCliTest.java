@@ -118,6 +118,9 @@ class LogicalBackupCliTest extends PgTestBase {
                 && dsl.fetchExists(CLUSTER_GG, CLUSTER_GG.ACTIVE_CLUSTER_TOPOLOGY.isNotNull()));
         posixId = Integer.parseInt(find(adbm("repo-config", "create", "--repo-type", "posix", "--repo-path", home.resolve("repo").toString()),
                 "Backup repository configuration (\\d+) created"));
+        // without a path the core fails on the storage row, and the config row goes with it
+        adbmExit(99, "repo-config", "create", "--repo-type", "posix");
+        assertThat(adbm("repo-config", "ls")).doesNotContain("\"id\" : " + (posixId + 1));
         Path s3File = Files.writeString(home.resolve("s3.json"), "{\"bucket\":\"adbm-test\",\"endpoint\":\"127.0.0.1:4569\",\"region\":\"us-east-1\","
                 + "\"keyType\":\"shared\",\"key\":\"S3RVER\",\"keySecret\":\"S3RVER\",\"uriType\":\"path\",\"path\":\"logical\","
                 + "\"caFile\":\"/tmp/adbm-test/s3.crt\"}");

@@ -34,6 +34,7 @@ import ADBM.common.StartPostgresRequest;
 
 import com.google.protobuf.Empty;
 
+import io.grpc.StatusRuntimeException;
 import io.vertx.core.Vertx;
 
 import java.nio.file.Files;
@@ -48,6 +49,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * The agent in Greenplum mode against the Greenplum stand-in (stubs/greenplum) on a port of its own; the
@@ -93,6 +95,9 @@ class ClusterJobsTest extends AgentTestBase {
         assertThat(stub().getDatabases(Empty.getDefaultInstance()).getDatabasesList()).contains(database);
         assertThat(stub().getDatabaseInfo(DatabaseInfoRequest.newBuilder().setDatabase(database).build()).getSchemasList())
                 .contains(DatabaseSchemaInfo.newBuilder().setName("s1").addTables("t1").build());
+        assertThatThrownBy(() -> stub().getDatabaseInfo(DatabaseInfoRequest.newBuilder().setDatabase("nodb").build()))
+                .isInstanceOfSatisfying(StatusRuntimeException.class,
+                        e -> assertThat(e.getStatus().getDescription()).contains("database \"nodb\" does not exist"));
         assertThat(stub().getConfigFilesForBackup(Empty.getDefaultInstance()).getOnMasterList()).contains("postgresql.conf", "pg_hba.conf");
         assertThat(stub().actualizeRoles(Empty.getDefaultInstance()).getRolesList()).containsExactlyInAnyOrder("DISPATCHER", "EXECUTOR");
         Files.writeString(master.resolve("recovery.conf"), "standby_mode = 'on'\n");

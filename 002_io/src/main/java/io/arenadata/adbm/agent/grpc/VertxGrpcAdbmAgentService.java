@@ -70,6 +70,7 @@ import io.arenadata.adbm.agent.handlers.AgentOperation;
 import io.arenadata.adbm.agent.handlers.MessageMetadata;
 import io.arenadata.adbm.agent.service.cache.CacheMessageService;
 import io.arenadata.adbm.common.utils.ProtoUtil;
+import io.grpc.Status;
 import io.vertx.core.Future;
 import io.vertx.core.Vertx;
 import io.vertx.core.eventbus.DeliveryOptions;
@@ -129,8 +130,12 @@ public class VertxGrpcAdbmAgentService extends VertxAdbmAgentServiceGrpc.AdbmAge
         return Future.succeededFuture(Empty.getDefaultInstance());
     }
 
+    /**
+     * A handler's failure reaches the caller as the gRPC status description.
+     */
     private <R> Future<R> request(AgentOperation operation, Message request) {
-        return vertx.eventBus().<R>request(operation.getName(), request).map(io.vertx.core.eventbus.Message::body);
+        return vertx.eventBus().<R>request(operation.getName(), request).map(io.vertx.core.eventbus.Message::body)
+                .recover(e -> Future.failedFuture(Status.UNKNOWN.withDescription(e.getMessage()).asRuntimeException()));
     }
 
     /**

@@ -34,15 +34,17 @@ public class LogicalBackupRepositoryConfigRepositoryImpl implements LogicalBacku
 
     @Override
     public LogicalBackupRepoConfigEntity create(LogicalBackupRepoConfigEntity config, TableRecord<?> storage) {
-        LogicalBackupRepositoryConfigRecord record = dsl.insertInto(LOGICAL_BACKUP_REPOSITORY_CONFIG)
-                .set(LOGICAL_BACKUP_REPOSITORY_CONFIG.CLUSTER_ID, config.getClusterId())
-                .set(LOGICAL_BACKUP_REPOSITORY_CONFIG.REPO_TYPE, LogicalBackupRepoType.valueOf(config.getRepoType().getValue()))
-                .returning()
-                .fetchOne();
-        storage.set(storageField(storage.getTable()), record.getId());
-        storage.changed(storage.getTable().field("id"), false);
-        dsl.insertInto(storage.getTable()).set(storage).execute();
-        return toEntity(record);
+        return dsl.transactionResult(conf -> {
+            LogicalBackupRepositoryConfigRecord record = dsl.insertInto(LOGICAL_BACKUP_REPOSITORY_CONFIG)
+                    .set(LOGICAL_BACKUP_REPOSITORY_CONFIG.CLUSTER_ID, config.getClusterId())
+                    .set(LOGICAL_BACKUP_REPOSITORY_CONFIG.REPO_TYPE, LogicalBackupRepoType.valueOf(config.getRepoType().getValue()))
+                    .returning()
+                    .fetchOne();
+            storage.set(storageField(storage.getTable()), record.getId());
+            storage.changed(storage.getTable().field("id"), false);
+            dsl.insertInto(storage.getTable()).set(storage).execute();
+            return toEntity(record);
+        });
     }
 
     @Override

@@ -1,7 +1,9 @@
 package io.arenadata.adbm.core.service.discovery.impl;
 
 import io.arenadata.adbm.common.model.instance.InstanceMetadataType;
+import io.arenadata.adbm.common.model.response.InternalCoreApiCode;
 import io.arenadata.adbm.common.model.role.AgentRole;
+import io.arenadata.adbm.core.api.common.exception.ResourceNotFoundException;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.processor.ExchangeProcessor;
 import io.arenadata.adbm.core.dto.stub.AgentByRoleMaps;
@@ -94,7 +96,8 @@ public class AgentProviderImpl implements AgentProvider {
 
     private String getGuid(int clusterId) {
         return clusterRepository.get(clusterId)
-                .orElseThrow(() -> new IllegalArgumentException("Cluster " + clusterId + " is not registered"))
+                .orElseThrow(() -> new ResourceNotFoundException(String.format("Cluster not found by id %d", clusterId),
+                        InternalCoreApiCode.API_CLUSTER_NOT_FOUND))
                 .getGuid()
                 .toString();
     }

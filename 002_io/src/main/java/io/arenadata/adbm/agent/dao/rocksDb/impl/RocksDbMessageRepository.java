@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import jakarta.annotation.PreDestroy;
+
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
@@ -35,9 +37,20 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
   private final RockDbProperties rockDbProperties;
   private final RocksDB rocksDB;
   private final ObjectMapper objectMapper;
+  private boolean closed;
+
+  /**
+   * Spring destroys this bean before the RocksDB bean it uses; from then on the calls of a response
+   * still being sent fail instead of touching the closed database, which would crash the JVM.
+   */
+  @PreDestroy
+  public synchronized void close() {
+    closed = true;
+  }
 
   @Override
   public synchronized void save(String key, MessageContext<String> value) {
+    checkOpen();
     String keyWithPrefix = getKey(key);
     try {
       // Keys are encoded with the platform default charset here and in find, delete and findAll;
@@ -51,6 +64,7 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
 
   @Override
   public synchronized Optional<MessageContext<String>> find(String key) {
+    checkOpen();
     String keyWithPrefix = getKey(key);
     try {
       byte[] bytes = rocksDB.get(keyWithPrefix.getBytes());
@@ -92,6 +106,7 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
 
   @Override
   public synchronized void delete(String key) {
+    checkOpen();
     String keyWithPrefix = getKey(key);
     try {
       rocksDB.delete(keyWithPrefix.getBytes());
@@ -104,6 +119,12 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
   @Override
   public synchronized void deleteByFunction(String key, Consumer<MessageContext<String>> actionFunc) {
     find(key).ifPresent(actionFunc);
+  }
+
+  private void checkOpen() {
+    if (closed) {
+      throw new IllegalStateException("RocksDB is closed");
+    }
   }
 
   private String getKey(String key) {
