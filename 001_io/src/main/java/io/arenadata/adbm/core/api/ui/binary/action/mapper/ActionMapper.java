@@ -115,7 +115,7 @@ public abstract class ActionMapper {
 
     // The enum constant name is exposed, so renaming a constant changes the output.
     protected String toActionTypeDto(ActionType actionType) {
-        return actionType.name();
+        return actionType == null ? null : actionType.name();
     }
 
     @Named("actionProgress")
