@@ -82,7 +82,9 @@ public class ActionMapperImpl extends ActionMapper {
         // The start time goes through a null-safe helper, so a route without an action or start
         // time yields null here.
         actionDto.setStartTime(DateTimeUtils.toEpochMilli(actionRouteDtoActionStartTime(actionRouteDto)));
-        actionDto.setEndTime(getActionEndTime(actionRouteDto.getAction()));
+        if (actionRouteDto.getAction() != null) {
+            actionDto.setEndTime(getActionEndTime(actionRouteDto.getAction()));
+        }
         actionDto.setActionData(toActionDataDto(actionRouteDto.getAction()));
         actionDto.setClusterId(actionRouteDto.getClusterId());
         actionDto.setClusterName(actionRouteDto.getClusterName());
