@@ -70,6 +70,9 @@ class ExportJobsTest extends ClusterJobsTestBase {
         // and a schedule on it is refused
         assertThat(http("POST", ui("export-schedules"), schedule(badId, "0 0 0 * * ?")).statusCode()).isEqualTo(400);
 
+        // nor may another config take its name
+        assertThat(http("PUT", ui("export-configs/" + configId), config("cfg2", "plain", 1)).statusCode()).isEqualTo(409);
+
         assertThat(http("DELETE", ui("export-configs/" + badId), null).statusCode()).isEqualTo(204);
         assertThat(dsl.fetchExists(EXPORT_CONFIG, EXPORT_CONFIG.ID.eq(badId))).isFalse();
     }

@@ -172,9 +172,10 @@ public class CreateExportConfigServiceImpl implements CreateExportConfigService 
     private Future<ActionDto> execute(ApiPojoIdRequestContext<CreateExportConfigRequestDto> context,
                                       Future<ClusterDto> clusterFuture,
                                       Integer exportConfigId) {
-        // Exceptions thrown inside this compose function become a failed future. Each validation
+        // Exceptions thrown inside the blocking supplier below become a failed future. Each validation
         // below therefore rejects the request before any action is created or routed.
-        return clusterFuture.compose(clusterDto -> {
+        return clusterFuture.compose(clusterDto -> futureExecutor.tryExecuteBlocking(
+                (ThrowableSupplier<ExportConfigPreparation>) () -> {
             CreateExportConfigRequestDto request = context.getRequest();
             if (StringUtils.isBlank(request.getName())) {
                 throw new BadRequestException("Export configuration name must not be blank");
@@ -183,10 +184,12 @@ public class CreateExportConfigServiceImpl implements CreateExportConfigService 
             if (request.getGeneralOps() == null) {
                 throw new BadRequestException("generalOps is required when exportId is not provided");
             }
-            // Name uniqueness is checked only when creating, since an update carries the
-            // configuration's own id and keeps its existing row.
-            if (exportConfigId == null && exportConfigRepository.existsByClusterIdAndName(clusterDto.getId(),
-                    request.getName())) {
+            // Name uniqueness is checked on create and update. An update may keep the
+            // configuration's own current name.
+            if (exportConfigRepository.existsByClusterIdAndName(clusterDto.getId(), request.getName())
+                    && (exportConfigId == null || !exportConfigRepository.getById(exportConfigId)
+                            .map(existing -> request.getName().equals(existing.getName()))
+                            .orElse(false))) {
                 throw AdbmException.create(HttpResponseStatus.CONFLICT.code(),
                         String.format("Export configuration with name [%s] already exists in cluster [%d]",
                                 request.getName(),
@@ -215,13 +218,13 @@ public class CreateExportConfigServiceImpl implements CreateExportConfigService 
             storage.setBackupStorageVersion(backupStorage.getVersion());
             storage.setRelativePath(relativePath);
 
-            ExportConfigPreparation preparation = new ExportConfigPreparation(
+            return new ExportConfigPreparation(
                     exportConfigMapper.toRecord(request),
                     storage,
                     backupStorage,
                     relativePath
             );
-
+        }).compose(preparation -> {
             ActionEntity action = createAction(clusterDto.getId(), context);
             ExchangeDto exchangeDto = createExchangeDto(clusterDto, context.getCurrentUsername(),
                     action, preparation, exportConfigId);
@@ -233,7 +236,7 @@ public class CreateExportConfigServiceImpl implements CreateExportConfigService 
                     action,
                     exchangeDto
             ));
-        });
+        }));
     }
 
     private ExchangeDto createExchangeDto(ClusterDto cluster,
