@@ -139,7 +139,9 @@ public class AdpgRestorePatroniClusterRouteConfiguration extends ActionRouteBuil
             .process(restoreHbaFileProcessor)
             .to(grpcUpdateConfigFiles);
 
-        final var grpcStartClusterLeader = createGrpcRequest("adpg_restorePatroniCluster_startClusterLeader").buildEndpoint();
+        final var grpcStartClusterLeader = createGrpcRequest("adpg_restorePatroniCluster_startClusterLeader")
+            .setErrorReplyTo("direct:adpg_restorePatroniCluster_failRestoreAction")
+            .buildEndpoint();
 
         from(grpcUpdateConfigFiles)
             .routeId(grpcUpdateConfigFiles)
