@@ -146,6 +146,7 @@ public class AdpgRestorePostgresClusterRouteConfiguration extends ActionRouteBui
 
         //------start cluster leader
         String grpcStartClusterLeader = this.createGrpcRequest(START_CLUSTER_LEADER)
+            .setErrorReplyTo(DIRECT_FAIL_RESTORE_ACTION)
             .buildEndpoint();
 
         from(grpcUpdateConfigFiles)
