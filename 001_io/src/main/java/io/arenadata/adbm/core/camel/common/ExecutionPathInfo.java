@@ -1,5 +1,6 @@
 package io.arenadata.adbm.core.camel.common;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonSerializer;
@@ -39,6 +40,7 @@ public class ExecutionPathInfo {
     @Setter
     private int executionCount;
     @Setter
+    @Getter(onMethod_ = @JsonProperty("isError"))
     @Builder.Default
     private boolean isError = false;
 
@@ -69,7 +71,7 @@ public class ExecutionPathInfo {
                 throw new IllegalArgumentException("Couldn't parse ExecutionKey out of " + key);
             }
             return new ExecutionKey(
-                keyParts[1], keyParts[0] != null ? UUID.fromString(keyParts[0]) : null
+                keyParts[1], !"null".equals(keyParts[0]) ? UUID.fromString(keyParts[0]) : null
             );
         }
     }
