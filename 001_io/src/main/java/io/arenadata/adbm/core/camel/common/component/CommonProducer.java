@@ -77,10 +77,10 @@ public class CommonProducer extends DefaultProducer {
                 .map(ActionEntity::getStatus)
                 .orElse(ActionStatus.FAILED);
         CommonEndpoint requestEndpoint = getEndpoint().getCamelContext().getEndpoint(reply[1], CommonEndpoint.class);
-        if (replies.isEmpty() && status != ActionStatus.FAILED) {
+        String replyTo = requestEndpoint.getReplyTo(status);
+        if (replies.isEmpty() && status != ActionStatus.FAILED && replyTo == null) {
             getEndpoint().getComponent().getRouteStopProcessor().process(exchange);
         }
-        String replyTo = requestEndpoint.getReplyTo(status);
         if (replyTo != null) {
             if (status == ActionStatus.FAILED) {
                 failed(exchangeProcessor, new IllegalStateException("Child action failed"));
