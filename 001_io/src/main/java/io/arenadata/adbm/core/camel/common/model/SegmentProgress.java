@@ -31,10 +31,12 @@ public class SegmentProgress implements Comparable<SegmentProgress> {
         if (this.equals(o)) {
             return 0;
         }
-        // A finished segment (positive total reached) always sorts after the other one, even if
-        // that one is finished too, so the order is not symmetric there.
-        if (total > 0 && total == complete) {
-            return 1;
+        // A finished segment (positive total reached) always sorts after an unfinished one; two
+        // finished segments are ordered by the rules below.
+        boolean finished = total > 0 && total == complete;
+        boolean otherFinished = o.total > 0 && o.total == o.complete;
+        if (finished != otherFinished) {
+            return finished ? 1 : -1;
         }
         // If neither has started, the later timestamp sorts higher. Otherwise only complete is
         // compared, not complete/total: 30 of 1000 sorts above 20 of 20 only when the finished
