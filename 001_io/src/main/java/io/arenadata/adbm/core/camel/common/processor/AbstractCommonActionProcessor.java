@@ -41,7 +41,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
         try {
             // The previous action must arrive as the exchange body.
             ActionEntity previousAction = getPreviousAction(exchange, exchangeProcessor);
-            final int clusterId = exchangeProcessor.getProperty(RequestAttribute.TARGET_CLUSTER_ID);
+            final int clusterId = getClusterId(exchangeProcessor);
             final boolean isChildAction = asChildAction(exchangeProcessor);
 
             CreateActionParam newActionParam = getNewActionParam(previousAction, isChildAction);
@@ -118,7 +118,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
     protected int getClusterId(ExchangeProcessor exchangeProcessor) {
         final int clusterId;
         // A cluster group uses the group cluster id, otherwise the target id is used. The process
-        // method reads TARGET_CLUSTER_ID directly and does not call this.
+        // method calls this to get the cluster id.
         if ((Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
             clusterId = exchangeProcessor.getProperty(RequestAttribute.GROUP_CLUSTER_ID);
         } else {
