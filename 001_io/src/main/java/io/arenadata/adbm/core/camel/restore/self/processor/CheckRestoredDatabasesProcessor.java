@@ -62,7 +62,7 @@ public class CheckRestoredDatabasesProcessor extends SimpleActionProcessor {
         // The union of databases over all segments that carry backup info. Segments without backup
         // info add nothing.
         val backupDatabases = clusterTopology.getSegmentHostConfigurations().stream()
-                .flatMap(val -> val.getSegmentConfigurations().stream())
+                .flatMap(val -> Optional.ofNullable(val.getSegmentConfigurations()).stream().flatMap(Collection::stream))
                 .map(Segment::getBackupInfo)
                 .filter(Objects::nonNull)
                 .flatMap(val -> val.getDatabases().stream())
