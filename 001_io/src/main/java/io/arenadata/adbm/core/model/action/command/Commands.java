@@ -146,7 +146,7 @@ public final class Commands {
                 }
                 CNT=0;
                 check_status;
-                while [[ $CNT < 30 && $CODE != 3 ]]
+                while [[ $CNT -lt 30 && $CODE != 3 ]]
                 do
                     check_status;
                     ((CNT++));
