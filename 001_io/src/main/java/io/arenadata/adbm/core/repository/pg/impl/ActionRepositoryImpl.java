@@ -178,19 +178,19 @@ public class ActionRepositoryImpl implements ActionRepository {
         // Descends from the given action through its children. Ordering is by level, then start
         // and update time. It is wrapped as a derived table named t so jOOQ can select the ACTION
         // fields and map them into records. The id binds to the single "?" placeholder.
-        String sql =
+        String sql = StringSubstitutorUtil.replace(substitutionMap,
                 "with recursive tree as (\n" +
                 "    select *\n" +
-                "    from adbm.action\n" +
+                "    from ${action}\n" +
                 "    where id = ? ::uuid\n" +
                 "    union all\n" +
                 "    select a.*\n" +
-                "    from adbm.action as a\n" +
+                "    from ${action} as a\n" +
                 "    inner join tree as t on t.id = a.parent_id\n" +
                 ")\n" +
                 "select *\n" +
                 "from tree\n" +
-                "order by level, start_time, update_time\n";
+                "order by level, start_time, update_time\n");
         return dsl
                 .select(ACTION.as("t").fields())
                 .from(sql("(" + sql + ") as t", actionId))
@@ -580,7 +580,7 @@ public class ActionRepositoryImpl implements ActionRepository {
     public Map<UUID, Integer> getActionsEstimate(Collection<UUID> routeIds) {
         // dense_rank by descending start time keeps only the most recently started action(s) of
         // each route; equal start times all rank 1. The max then takes the largest per-segment
-        // estimate. Routes without progress rows are absent from the map.
+        // estimate. Routes without progress rows or without an estimate are absent from the map.
         return dsl.fetch(StringSubstitutorUtil.replace(substitutionMap,
                 "select\n" +
                 "    p.route_id,\n" +
@@ -607,6 +607,8 @@ public class ActionRepositoryImpl implements ActionRepository {
                 "    p.route_id\n" +
                 ";\n"), (Object) routeIds.toArray(UUID[]::new)
         )
+        .stream()
+        .filter(r -> r.get("time_estimate") != null)
         .collect(Collectors.toMap(
                 r -> r.get("route_id", UUID.class),
                 r -> r.get("time_estimate", Integer.class)
