@@ -49,7 +49,8 @@ public class AggregationRepositoryImpl implements AggregationRepository {
     public void add(final int clusterId, final UUID routeId, final Exchange exchange) {
         // The upsert only overwrites the stored context when the incoming save_count is greater
         String sql = StringSubstitutorUtil.replace(substitutionMap,
-                "INSERT INTO ${cluster_action_context} as ctx (\n" +
+                "WITH saved AS (\n" +
+                        "INSERT INTO ${cluster_action_context} as ctx (\n" +
                         "    cluster_id,\n" +
                         "    route_id,\n" +
                         "    exchange_data,\n" +
@@ -65,8 +66,11 @@ public class AggregationRepositoryImpl implements AggregationRepository {
                         "DO UPDATE SET\n" +
                         "   exchange_data = case when excluded.save_count > ctx.save_count then cast(:exchangeData as jsonb) else ctx.exchange_data end,\n" +
                         "   save_count = case when excluded.save_count > ctx.save_count then excluded.save_count else ctx.save_count end\n" +
+                        "WHERE excluded.save_count > ctx.save_count\n" +
                         "returning\n" +
-                        "   save_count\n");
+                        "   save_count\n" +
+                        ")\n" +
+                        "SELECT coalesce((SELECT save_count FROM saved), -1)\n");
 
         // The first save of an exchange writes 1, and each later save writes the previous count
         // plus one, so a property of 3 is saved as 4.
@@ -85,9 +89,9 @@ public class AggregationRepositoryImpl implements AggregationRepository {
                         "exchangeData", exchangeEncodeService.encode(exchange),
                         "saveCount", saveCount),
                 PgUtil.getLongResultExtractor());
-        // RETURNING gives the row's count after the upsert. If another writer already stored a
-        // higher count, that count comes back unchanged: we send 3, 5 is stored, 5 is returned and
-        // the mismatch raises the concurrency exception. A null or 0 result is treated as the row
+        // The query gives the row's count after the upsert. If another writer already stored an
+        // equal or higher count, the row is left as is and -1 comes back: we send 3, 5 is stored,
+        // -1 is returned and the mismatch raises the concurrency exception. A null or 0 result is treated as the row
         // not having been saved.
         if (savedSaveCount == null || savedSaveCount == 0L) {
             throw new IllegalStateException("cluster_action_context was not saved in postgres");

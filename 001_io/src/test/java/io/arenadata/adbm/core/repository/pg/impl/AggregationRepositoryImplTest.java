@@ -1,12 +1,16 @@
 package io.arenadata.adbm.core.repository.pg.impl;
 
 import io.arenadata.adbm.core.api.common.exception.ExchangeConcurrentModificationException;
+import io.arenadata.adbm.core.camel.common.ExecutionPathInfo;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RequestAttribute;
+import io.arenadata.adbm.core.camel.common.processor.ExchangeProcessor;
 import io.arenadata.adbm.core.configuration.AppConfiguration;
 import io.arenadata.adbm.core.repository.pg.PgTestBase;
 import io.arenadata.adbm.core.service.impl.ExchangeEncodeServiceImpl;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.apache.camel.CamelContext;
@@ -20,7 +24,9 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * The stored exchange of a route is replaced only by a writer that saw the latest save; a writer
- * working on an older copy gets ExchangeConcurrentModificationException. The exchange goes
+ * working on an older copy, or on a copy of the same save, gets
+ * ExchangeConcurrentModificationException. The execution path of a root action (no parent)
+ * comes back with its error flag. The exchange goes
  * through the core's own encoder with the attribute maps and mapper of AppConfiguration.
  */
 class AggregationRepositoryImplTest extends PgTestBase {
@@ -41,12 +47,19 @@ class AggregationRepositoryImplTest extends PgTestBase {
         exchange.getIn().setHeader(HeaderAttribute.EXCHANGE_BODY_CLASS.getName(), String.class.getName());
         exchange.getIn().setHeader(HeaderAttribute.ACTION_ID.getName(), actionId);
         exchange.setProperty(RequestAttribute.TARGET_CLUSTER_ID.getName(), clusterId);
+        exchange.getIn().setHeader(HeaderAttribute.EXECUTION_PATH.getName(), Map.of(
+                new ExecutionPathInfo.ExecutionKey("direct:root", null),
+                List.of(ExecutionPathInfo.builder().actionId(actionId).executionCount(1).isError(true).build())));
         exchange.getIn().setBody("first");
         repository.add(clusterId, routeId, exchange);
         Exchange staleCopy = repository.get(CAMEL, clusterId, routeId);
         assertThat(staleCopy.getIn().getHeader(HeaderAttribute.ACTION_ID.getName())).isEqualTo(actionId);
         assertThat(staleCopy.getProperty(RequestAttribute.TARGET_CLUSTER_ID.getName())).isEqualTo(clusterId);
         assertThat(staleCopy.getProperty(RequestAttribute.SAVE_COUNT.getName())).isEqualTo(1L);
+        Map<ExecutionPathInfo.ExecutionKey, List<ExecutionPathInfo>> executionPath =
+                new ExchangeProcessor(staleCopy).getHeader(HeaderAttribute.EXECUTION_PATH);
+        assertThat(executionPath.get(new ExecutionPathInfo.ExecutionKey("direct:root", null)))
+                .singleElement().satisfies(info -> assertThat(info.isError()).isTrue());
 
         exchange.getIn().setBody("second");
         repository.add(clusterId, routeId, exchange);
@@ -58,6 +71,11 @@ class AggregationRepositoryImplTest extends PgTestBase {
                 .isInstanceOf(ExchangeConcurrentModificationException.class);
         assertThat(repository.get(CAMEL, clusterId, routeId).getIn().getBody()).isEqualTo("second");
         assertThat(repository.get(CAMEL, clusterId)).hasSize(1);
+
+        Exchange sameCountCopy = repository.get(CAMEL, clusterId, routeId);
+        repository.add(clusterId, routeId, exchange);
+        assertThatThrownBy(() -> repository.add(clusterId, routeId, sameCountCopy))
+                .isInstanceOf(ExchangeConcurrentModificationException.class);
 
         repository.remove(clusterId, routeId);
         assertThat(repository.get(CAMEL, clusterId, routeId)).isNull();
