@@ -198,14 +198,14 @@ public class ClusterRepositoryImpl implements ClusterRepository {
 
     @Override
     public Optional<ClusterEntity> getByGuid(UUID clusterGuid) {
-        // fetchOne gives null when no row matches, which becomes an empty Optional.
+        // fetchAny gives null when no row matches, which becomes an empty Optional.
         return Optional.ofNullable(
                 dsl.select(BASIC_FIELD_LIST)
                         .from(Cluster.CLUSTER)
                         .leftJoin(ClusterGg.CLUSTER_GG).on(ClusterGg.CLUSTER_GG.ID.equal(Cluster.CLUSTER.ID))
                         .leftJoin(CLUSTER_GROUP_MAP).on(CLUSTER_GROUP_MAP.CLUSTER_ID.equal(Cluster.CLUSTER.ID))
                         .where(Cluster.CLUSTER.GUID.equal(clusterGuid))
-                        .fetchOne(ClusterRepositoryImpl::mapRecordToClusterEntity)
+                        .fetchAny(ClusterRepositoryImpl::mapRecordToClusterEntity)
         );
     }
 
@@ -407,7 +407,7 @@ public class ClusterRepositoryImpl implements ClusterRepository {
                             .leftJoin(ClusterGg.CLUSTER_GG).on(ClusterGg.CLUSTER_GG.ID.equal(Cluster.CLUSTER.ID))
                             .leftJoin(CLUSTER_GROUP_MAP).on(CLUSTER_GROUP_MAP.CLUSTER_ID.equal(Cluster.CLUSTER.ID))
                             .where(Cluster.CLUSTER.ID.equal(clusterId))
-                            .fetchOne(ClusterRepositoryImpl::mapRecordToClusterEntity)
+                            .fetchAny(ClusterRepositoryImpl::mapRecordToClusterEntity)
             );
         } catch (EmptyResultDataAccessException e) {
             return Optional.empty();

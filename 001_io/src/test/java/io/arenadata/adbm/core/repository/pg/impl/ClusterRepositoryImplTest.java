@@ -106,6 +106,12 @@ class ClusterRepositoryImplTest extends PgTestBase {
         assertThat(repository.getGroups(new ClusterGroupsCriteriaDto(null, "d",
                 new PaginationSortingCriteriaDto(0L, 10L, "id", true)))).hasSize(1);
         assertThat(repository.getClusterGroupMember(member).orElseThrow().getOriginalClusterId()).isEqualTo(leader);
+
+        ClusterGroupRecord secondGroup = new ClusterGroupRecord();
+        secondGroup.setName("dr2");
+        secondGroup.setCreateTime(now());
+        repository.addClusterToGroup(member, repository.saveGroup(secondGroup).getId(), null);
+        assertThat(repository.get(member).orElseThrow().getId()).isEqualTo(member);
     }
 
     @Test
