@@ -81,6 +81,7 @@ public class LogicalBackupConfigRepositoryImpl implements LogicalBackupConfigRep
         dsl.deleteFrom(LOGICAL_CLUSTER_CONFIG)
                 .where(LOGICAL_CLUSTER_CONFIG.CLUSTER_ID.eq(clusterId))
                 .execute();
+        dsl.update(CLUSTER).set(CLUSTER.LOGICAL_BACKUP_CONFIG_ID, (Integer) null).where(CLUSTER.ID.eq(clusterId)).execute();
     }
 
     private static LogicalBackupConfigEntity toEntity(LogicalBackupConfigRecord record) {
