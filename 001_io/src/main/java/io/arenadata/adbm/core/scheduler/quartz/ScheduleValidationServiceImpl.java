@@ -36,7 +36,7 @@ public class ScheduleValidationServiceImpl implements ScheduleValidationService 
             Optional<String> cronValidationResult = validateCronExpression(cron);
             return cronValidationResult.isEmpty() ? checkCronExpressionValue(triggerKeyName, cron) : cronValidationResult;
         } catch (Exception e) {
-            return Optional.of(e.getCause().getMessage());
+            return Optional.of(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         }
     }
 
