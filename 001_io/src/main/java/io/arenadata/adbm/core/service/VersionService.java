@@ -79,7 +79,7 @@ public interface VersionService {
             // no longer checked against min, and the same goes for max. For real 6.25.1, min
             // 6.24.9 and max 6.*, group 2 gives 25 > 24 and 25 < MAX_VALUE, so the loop stops and
             // 1 is never compared with 9.
-            for (int i = 1; i <= Math.min(groupCount, versionNumberGroups); i++) {
+            for (int i = 1; i <= Math.min(boundsGroupCount, versionNumberGroups); i++) {
                 int realVersionPart = Integer.parseInt(mRealVersion.group(i));
                 // The min bound goes through parseInt, so "*" here is rejected as a not-number
                 // value.
@@ -143,9 +143,9 @@ public interface VersionService {
                     (currentVersionFound ? "" : "currentVersion (%s)".formatted(currentVersion)) +
                     (newVersionFound ? "" : "newVersion (%s)".formatted(newVersion)));
         }
-        int groupCount = getGroupCount(mCurrentVersion);
+        int groupCount = Math.min(getGroupCount(mCurrentVersion), getGroupCount(mNwVersion));
         try {
-            // Walks the current version's groups, and the first differing group decides.
+            // Walks the groups both versions have, and the first differing group decides.
             for (int i = 1; i <= groupCount; i++) {
                 int currentVersionPart = Integer.parseInt(mCurrentVersion.group(i));
                 // The new version may be the wildcard. For current 6.24.3 and new 6.25.0, group 2
@@ -170,7 +170,7 @@ public interface VersionService {
      */
     private static int getGroupCount(Matcher mRealVersion) {
         int groupCount = mRealVersion.groupCount();
-        for (int i = 0; i < groupCount; i++) {
+        for (int i = 1; i <= groupCount; i++) {
             if (mRealVersion.group(i) == null) {
                 return i - 1;
             }
