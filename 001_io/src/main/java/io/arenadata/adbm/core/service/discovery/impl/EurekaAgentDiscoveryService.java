@@ -142,7 +142,7 @@ public class EurekaAgentDiscoveryService implements AgentDiscoveryService {
                     for (AgentRole role : AgentRole.values()) {
                         // One agent with several roles is added to each matching role set as the
                         // same stub object.
-                        if (roles.contains(role.name())) {
+                        if (roles != null && roles.contains(role.name())) {
                             result.computeIfAbsent(role, ignored -> new HashSet<>())
                                     .add(agentServerStub);
                         }
@@ -197,12 +197,7 @@ public class EurekaAgentDiscoveryService implements AgentDiscoveryService {
         // SERVER_ROLES.
         return getAgentServers(instanceInfo ->
                 clusterSearchPredicate.test(instanceInfo) &&
-                        filterRoles.stream().anyMatch(role ->
-                                instanceInfo
-                                        .getMetadata()
-                                        .get(InstanceMetadataType.SERVER_ROLES.getValue())
-                                        .contains(role.name())
-                        )
+                        filterRoles.stream().anyMatch(role -> filterRoles(instanceInfo, role))
         )
                 .stream()
                 .map(this::createAgentServerStub)
