@@ -15,6 +15,7 @@ import io.arenadata.adbm.core.service.grpc.AgentResponseHandler;
 import io.arenadata.adbm.db.model.enums.ClusterIssueType;
 import io.arenadata.adbm.db.model.enums.ComponentName;
 import io.arenadata.adbm.db.model.tables.records.ClusterIssueRecord;
+import io.vertx.core.CompositeFuture;
 import io.vertx.core.Future;
 import io.vertx.core.streams.ReadStream;
 import io.vertx.core.streams.WriteStream;
@@ -22,6 +23,7 @@ import io.vertx.core.streams.WriteStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,7 +76,8 @@ public class VertxGrpcAdbmAgentService extends VertxAdbmManagerServiceGrpc.AdbmM
     @Override
     public void uploadAgentFile(ReadStream<FileResponse> request, WriteStream<FileResponseAck> response) {
         AtomicReference<Path> file = new AtomicReference<>();
-        request.handler(chunk -> futureExecutor.tryExecuteBlocking(() -> {
+        List<Future> pending = new ArrayList<>();
+        request.handler(chunk -> pending.add(futureExecutor.tryExecuteBlocking(() -> {
                     if (chunk.hasMetadata()) {
                         Path path = Path.of(chunk.getMetadata().getDirectory(), chunk.getMetadata().getName());
                         Files.createDirectories(path.toAbsolutePath().getParent());
@@ -93,7 +96,7 @@ public class VertxGrpcAdbmAgentService extends VertxAdbmManagerServiceGrpc.AdbmM
                         ack.setMessage(String.valueOf(result.cause().getMessage()));
                     }
                     response.write(ack.build());
-                }));
-        request.endHandler(ignored -> response.end());
+                })));
+        request.endHandler(ignored -> CompositeFuture.join(pending).onComplete(done -> response.end()));
     }
 }
