@@ -119,6 +119,7 @@ public class ActionProgressServiceImpl implements ActionProgressService {
             // segments that report a WAL position.
             progresses = adbmGrpcProgressResponse.getProgressList().stream()
                     .filter(AdbmProgress::hasCurrentWal)
+                    .filter(adbmProgress -> segmentTotalWals.containsKey(new SegmentKey(adbmProgress.getSegmentId(), adbmProgress.getRole())))
                     .map(adbmProgress -> {
                         // Complete is measured from the same checkpoint WAL as total, so the two
                         // values are on the same scale.
