@@ -144,7 +144,7 @@ public class ActionServiceImpl implements ActionService {
                 .map(types ->
                         types
                                 .stream()
-                                .map(type -> clusterLockService.getLock(ClusterLockType.BINARY_BACKUP_ACTION_EXECUTION,
+                                .map(type -> clusterLockService.getLock(type,
                                                 clusterId)
                                         .map(ClusterLockDto::getRootActionId)
                                         .orElse(null))
