@@ -81,7 +81,8 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
   }
 
   @Override
-  public Collection<MessageContext<String>> findAll() {
+  public synchronized Collection<MessageContext<String>> findAll() {
+    checkOpen();
     List<MessageContext<String>> messages = new ArrayList<>();
     try (RocksIterator iterator = rocksDB.newIterator()) {
       // Keys sort bytewise, so all keys starting with the global prefix are contiguous from here;
