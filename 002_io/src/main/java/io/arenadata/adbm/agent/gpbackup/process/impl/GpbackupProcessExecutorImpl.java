@@ -8,6 +8,8 @@ import io.arenadata.adbm.agent.gpbackup.process.GpbackupProcessProvider;
 import io.arenadata.adbm.agent.gpbackup.process.GpbackupProcessService;
 import io.arenadata.adbm.agent.utils.ProcessUtil;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import javax.annotation.PostConstruct;
@@ -22,6 +24,7 @@ import org.springframework.stereotype.Service;
 public class GpbackupProcessExecutorImpl implements GpbackupProcessExecutor {
     private final GpbackupProcessProvider processProvider;
     private final GpbackupProcessService processService;
+    private final Map<GpbackupProcess, Integer> waiters = new IdentityHashMap<>();
 
     /**
      * Re-registers processes whose files are still on disk, so a later execute with the same key
@@ -44,20 +47,23 @@ public class GpbackupProcessExecutorImpl implements GpbackupProcessExecutor {
         try {
             String processKey = ProcessUtil.getProcessKey(processContext);
             // A cached process with this key is waited on rather than started a second time.
-            Optional<GpbackupProcess> gpbackupProcessOptional = processProvider.get(processKey);
+            synchronized (waiters) {
+                Optional<GpbackupProcess> gpbackupProcessOptional = processProvider.get(processKey);
 
-            if (gpbackupProcessOptional.isPresent()) {
-                log.debug("Found process in cache map by key: {}", processKey);
-                process = gpbackupProcessOptional.get();
-            } else {
-                process = processService.start(processContext);
-                log.debug(" {} process is started for command: {}; output file: {}, error file: {}",
-                    processContext.getCommandType().getCommand(),
-                    getProcessCommand(processContext, process),
-                    process.getOutputFile().getName(),
-                    process.getErrorFile().getName()
-                );
-                processProvider.add(process);
+                if (gpbackupProcessOptional.isPresent()) {
+                    log.debug("Found process in cache map by key: {}", processKey);
+                    process = gpbackupProcessOptional.get();
+                } else {
+                    process = processService.start(processContext);
+                    log.debug(" {} process is started for command: {}; output file: {}, error file: {}",
+                        processContext.getCommandType().getCommand(),
+                        getProcessCommand(processContext, process),
+                        process.getOutputFile().getName(),
+                        process.getErrorFile().getName()
+                    );
+                    processProvider.add(process);
+                }
+                waiters.merge(process, 1, Integer::sum);
             }
 
             // Polls every millisecond; a process without an OS handle counts as finished at once.
@@ -78,6 +84,16 @@ public class GpbackupProcessExecutorImpl implements GpbackupProcessExecutor {
             log.error(errorMessage, e);
             return new GpbackupProcessResult(1, "", errorMessage);
         } finally {
+            release(process);
+        }
+    }
+
+    private void release(GpbackupProcess process) {
+        synchronized (waiters) {
+            if (process != null && waiters.merge(process, -1, Integer::sum) > 0) {
+                return;
+            }
+            waiters.remove(process);
             processProvider.remove(process);
             processService.removeProcessFiles(process);
         }
