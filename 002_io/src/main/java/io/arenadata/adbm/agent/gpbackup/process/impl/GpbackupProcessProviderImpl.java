@@ -5,7 +5,7 @@ import io.arenadata.adbm.agent.gpbackup.process.GpbackupProcessProvider;
 import io.arenadata.adbm.agent.utils.ProcessUtil;
 
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Optional;
 
@@ -18,9 +18,9 @@ import org.springframework.stereotype.Service;
 @Slf4j
 public class GpbackupProcessProviderImpl implements GpbackupProcessProvider {
     /**
-     * Not synchronized. A second add with the same key replaces the earlier entry.
+     * Safe for concurrent access. A second add with the same key replaces the earlier entry.
      */
-    private final Map<String, GpbackupProcess> processMap = new HashMap<>();
+    private final Map<String, GpbackupProcess> processMap = new ConcurrentHashMap<>();
 
     @Override
     public void add(GpbackupProcess gpbackupProcess) {
