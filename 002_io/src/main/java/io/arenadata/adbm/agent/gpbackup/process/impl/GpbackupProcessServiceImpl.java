@@ -229,7 +229,7 @@ public class GpbackupProcessServiceImpl implements GpbackupProcessService {
     private int getExitCode(String outputResult) {
         if (StringUtils.isNotEmpty(outputResult)) {
             int exitCodeIndex = outputResult.indexOf("logicalBackupCommandExitCode=");
-            if (exitCodeIndex > 0) {
+            if (exitCodeIndex >= 0) {
                 String exitCode = outputResult.substring(exitCodeIndex + "logicalBackupCommandExitCode=".length(),
                     outputResult.lastIndexOf(System.lineSeparator()));
                 log.trace("Exit code: {}", exitCode);

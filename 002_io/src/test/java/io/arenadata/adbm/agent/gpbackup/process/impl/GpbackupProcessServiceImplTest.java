@@ -15,7 +15,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * A gpbackup still running when the agent restarts is found again by its command line and waited
- * for, rather than read from its unfinished output.
+ * for, rather than read from its unfinished output. A command that prints nothing before its exit
+ * code still reads as a success.
  */
 class GpbackupProcessServiceImplTest {
     @TempDir
@@ -33,6 +34,10 @@ class GpbackupProcessServiceImplTest {
 
         assertThat(result.getExitCode()).isZero();
         assertThat(result.getOutMessage()).contains("done");
+
+        GpbackupProcessContext silent = new GpbackupProcessContext("op2", LogicalBackupCommandType.GPBACKUP,
+                "true ; echo logicalBackupCommandExitCode=$?");
+        assertThat(restarted.execute(silent).getExitCode()).isZero();
     }
 
     private GpbackupProcessServiceImpl service() {
