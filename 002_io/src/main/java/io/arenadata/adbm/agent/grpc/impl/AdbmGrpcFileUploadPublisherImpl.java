@@ -59,14 +59,14 @@ public class AdbmGrpcFileUploadPublisherImpl implements AdbmGrpcFileUploadPublis
                                            SendFilesProperties properties) {
         this.managerDiscoveryService = managerDiscoveryService;
         this.futureExecutor = futureExecutor;
-        // The breaker timeout is delay times maxRetries, e.g. delay 2000 and 5 retries give 10000,
-        // and retries are spaced by that same constant delay.
+        // The breaker has no timeout of its own, since each chunk ack is bounded by grpcTimeout,
+        // and retries are spaced by a constant delay.
         this.circuitBreaker = CircuitBreaker.create(
                         SEND_FILES_CIRCUIT_BREAKER,
                         vertx,
                         new CircuitBreakerOptions()
                                 .setMaxRetries(properties.getMaxRetries())
-                                .setTimeout(properties.getDelay() * properties.getMaxRetries())
+                                .setTimeout(-1)
                 )
                 .retryPolicy(RetryPolicy.constantDelay(properties.getDelay()));
         this.properties = properties;
