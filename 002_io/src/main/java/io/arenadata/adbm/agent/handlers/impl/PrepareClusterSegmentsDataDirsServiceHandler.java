@@ -40,10 +40,11 @@ public class PrepareClusterSegmentsDataDirsServiceHandler extends AbstractServic
             "  un=$(whoami)\n" +
             "  rc=%d\n" +
             "\n" +
+            "  failed=0\n" +
             "  for path in $paths; do\n" +
-            "    mkdir -p $path -m 0700\n" +
+            "    mkdir -p $path -m 0700 || failed=1\n" +
             "  done\n" +
-            "  rc=0\n" +
+            "  if [ $failed -eq 0 ]; then rc=0; fi\n" +
             "\n  echo $rc;" +
             "\n}\n" +
             "\n" +
