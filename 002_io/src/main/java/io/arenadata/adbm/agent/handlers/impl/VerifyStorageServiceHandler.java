@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class VerifyStorageServiceHandler extends AbstractServiceHandler {
+public class VerifyStorageServiceHandler extends AbstractServiceHandler<String> {
 
     private static final Logger log = LoggerFactory.getLogger(VerifyStorageServiceHandler.class);
 
