@@ -8,6 +8,8 @@ import io.arenadata.adbm.agent.pgbackrest.process.PgBackRestProcessProvider;
 import io.arenadata.adbm.agent.pgbackrest.process.PgBackRestProcessService;
 import io.arenadata.adbm.agent.utils.ProcessUtil;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import javax.annotation.PostConstruct;
@@ -24,6 +26,7 @@ public class PgBackRestProcessExecutorImpl implements PgBackRestProcessExecutor 
 
     private final PgBackRestProcessProvider processProvider;
     private final PgBackRestProcessService processService;
+    private final Map<String, Integer> processKeyUsers = new HashMap<>();
 
     /**
      * Processes the service reports at startup are registered, so a later execute with the same
@@ -44,9 +47,14 @@ public class PgBackRestProcessExecutorImpl implements PgBackRestProcessExecutor 
         log.debug("Process context: {}", processContext);
         // Stays null if key lookup or start throws; the finally block must cope with that.
         PgBackRestProcess pgBackRestProcess = null;
+        String processKey = null;
         try {
-            String processKey = ProcessUtil.getProcessKey(processContext);
-            Optional<PgBackRestProcess> pgBackRestProcessOpt = processProvider.get(processKey);
+            processKey = ProcessUtil.getProcessKey(processContext);
+            Optional<PgBackRestProcess> pgBackRestProcessOpt;
+            synchronized (processKeyUsers) {
+                processKeyUsers.merge(processKey, 1, Integer::sum);
+                pgBackRestProcessOpt = processProvider.get(processKey);
+            }
             // For a reused process the timeout counts from this call, not from when that process
             // was first started.
             long processStartTime = System.currentTimeMillis();
@@ -77,10 +85,15 @@ public class PgBackRestProcessExecutorImpl implements PgBackRestProcessExecutor 
             log.error(errorMessage, e);
             return new PgBackRestProcessResult(1, "", errorMessage);
         } finally {
-            // Runs on success and failure alike, so the entry and its files never outlive this
-            // call; remove ignores null.
-            processProvider.remove(pgBackRestProcess);
-            processService.removeProcessesFiles(pgBackRestProcess);
+            // Runs on success and failure alike, so the entry and its files never outlive the
+            // last call waiting on them; remove ignores null.
+            synchronized (processKeyUsers) {
+                if (processKey != null
+                        && processKeyUsers.compute(processKey, (k, v) -> v == null || v <= 1 ? null : v - 1) == null) {
+                    processProvider.remove(pgBackRestProcess);
+                    processService.removeProcessesFiles(pgBackRestProcess);
+                }
+            }
         }
     }
 
