@@ -124,7 +124,7 @@ public class PgBackRestProcessServiceImpl implements PgBackRestProcessService {
         Files.copy(outputFile.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
         if (markerIndex >= 0) {
             long tailStart = Math.max(0, outputFile.length() - EXIT_CODE_TAIL_BYTES);
-            long markerPosition = tailStart + tail.substring(0, markerIndex).getBytes(StandardCharsets.UTF_8).length;
+            long markerPosition = tailStart + markerIndex;
             try (RandomAccessFile file = new RandomAccessFile(target.toFile(), "rw")) {
                 file.setLength(markerPosition);
             }
@@ -139,7 +139,7 @@ public class PgBackRestProcessServiceImpl implements PgBackRestProcessService {
             byte[] bytes = new byte[(int) (raf.length() - start)];
             raf.seek(start);
             raf.readFully(bytes);
-            return new String(bytes, StandardCharsets.UTF_8);
+            return new String(bytes, StandardCharsets.ISO_8859_1);
         }
     }
 
