@@ -32,6 +32,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -55,7 +56,7 @@ public class AmazonS3Client implements S3Client {
     private static final String PATH_STYLE_URI_TYPE = "path";
     private static final String PERMISSIONS_VERIFICATION_FAILED_MESSAGE = "Permissions verification failed: %s, cause: %s";
 
-    private final Map<S3Config, AmazonS3> s3ClientMap = new HashMap<>();
+    private final Map<S3Config, AmazonS3> s3ClientMap = new ConcurrentHashMap<>();
 
     @Override
     public String verifyStorage(S3Config s3Config, String bucket, String path, String fileName) {
