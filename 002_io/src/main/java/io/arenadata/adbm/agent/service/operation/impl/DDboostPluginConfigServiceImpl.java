@@ -63,7 +63,7 @@ public class DDboostPluginConfigServiceImpl implements DDboostPluginConfigServic
                         HandleResponseUtil.buildSuccessGrpcResponse(
                                 request.getHeaders(),
                                 Json.encode(response),
-                                Collections.singletonList(String.format("save ddboost config %s", request)))))
+                                Collections.singletonList(String.format("save ddboost config %s", request.getRepoConfigId())))))
                     .onFailure(error -> {
                         log.error("Failed to save ddboost plugin config: " + error.getMessage() +
                                 "; request headers: " + request.getHeaders(), error);
