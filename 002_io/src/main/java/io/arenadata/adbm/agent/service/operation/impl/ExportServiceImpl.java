@@ -8,6 +8,10 @@ import io.arenadata.adbm.agent.service.operation.ExportService;
 import io.arenadata.adbm.agent.utils.PgDumpCommandUtil;
 import io.vertx.core.Future;
 
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,8 +54,18 @@ public class ExportServiceImpl implements ExportService {
             return Future.failedFuture(new IllegalArgumentException("Export file path must be an absolute non-root path"));
         }
 
-        final String command = "rm -rf " + shellQuote(path);
-        log.info("Deleting export file: {}", path);
+        final Path normalized;
+        try {
+            normalized = Paths.get(path).normalize();
+        } catch (InvalidPathException e) {
+            return Future.failedFuture(new IllegalArgumentException("Export file path must be an absolute non-root path"));
+        }
+        if (!normalized.isAbsolute() || normalized.getNameCount() == 0) {
+            return Future.failedFuture(new IllegalArgumentException("Export file path must be an absolute non-root path"));
+        }
+
+        final String command = "rm -rf " + shellQuote(normalized.toString());
+        log.info("Deleting export file: {}", normalized);
         return bashCommandExecutor.execute(command).mapEmpty();
     }
 
