@@ -210,6 +210,7 @@ public class RecoverSegmentServiceImpl implements RecoverSegmentService {
                                 }
                             }
                         }
+                        watchKey.reset();
 
                         // Recompute the remaining time after each wakeup so events for other files
                         // in the directory cannot stretch the total wait past the configured
