@@ -97,7 +97,12 @@ public class SqlCommandExecutor implements CommandExecutor {
                                             return result;
                                         })
                                         .onSuccess(rows -> log.info("SQL command {} finished with success", command))
-                                        .onFailure(error -> log.error("Failed to execute SQL command {}: {}", command, error.getMessage(), error));
+                                        .onFailure(error -> log.error("Failed to execute SQL command {}: {}", command, error.getMessage(), error))
+                                        .onComplete(res -> {
+                                            if (con != sqlConnection) {
+                                                con.close();
+                                            }
+                                        });
                             }));
 
             currentFuture.set(newFuture);
