@@ -450,6 +450,8 @@ public class TableRestoreServiceImpl implements TableRestoreService {
                             )
                             .compose(stanzaResult ->
                                 awaitSegmentReady(request.getDirectory(), segmentBackupInfo, result.getStanzaPorts())
+                                    .recover(ex -> stopSegment(request.getDirectory(), segmentBackupInfo)
+                                            .compose(r -> Future.<String>failedFuture(ex), e -> Future.<String>failedFuture(ex)))
                                     .onSuccess(stanzaResult::setActualTablesAwaitSegmentResult)
                                     .map(waitResult -> stanzaResult)
                             )
@@ -785,9 +787,10 @@ public class TableRestoreServiceImpl implements TableRestoreService {
         if (isMasterSegment) {
             return dumpDDL(request, segmentBackupInfo, result.getStanzaPorts())
                     .onSuccess(stanzaResult::setExportDataResult)
-                    .onSuccess(ddlResult -> readTablesFile(request, segmentBackupInfo)
+                    .compose(ddlResult -> readTablesFile(request, segmentBackupInfo)
                             .onSuccess(result::setTables)
                             .onFailure(stanzaResult::setException)
+                            .map(tables -> ddlResult)
                     );
         } else {
             return copyDataToFile(request, segmentBackupInfo, result.getStanzaPorts())
