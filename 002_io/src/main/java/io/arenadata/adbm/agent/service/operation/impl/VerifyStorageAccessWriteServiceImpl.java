@@ -104,10 +104,9 @@ public class VerifyStorageAccessWriteServiceImpl extends AbstractVerifyStorageAc
                                     .map(storage -> new VerifyStoragesAccessResult(storage.getStorageId(),
                                             result.isSuccess(), result.getMessage()));
                         } else {
-                            // Relies on the failure being a StorageVerificationException whose
-                            // storage id is the loop index.
-                            StorageVerificationException cause = (StorageVerificationException) response.cause();
-                            val storageKey = storageKeys.get(cause.getStorageId());
+                            // The failed future's position in responses is its index in storageKeys.
+                            Throwable cause = response.cause();
+                            val storageKey = storageKeys.get(responses.indexOf(response));
                             return uniqStorages.get(storageKey).stream()
                                     .map(storage -> new VerifyStoragesAccessResult(storage.getStorageId(), false, cause.getMessage()));
                         }
