@@ -22,7 +22,7 @@ public final class TablePatternMatcher {
     }
 
     /**
-     * Single quotes are doubled for the SQL literal. Only the table part maps "*" to "%". A name
+     * Single quotes are doubled for the SQL literal. Both parts map "*" to "%". A name
      * without "/" is matched in schema public only.
      */
     private static String convertToSqlCondition(String tablePattern) {
@@ -30,7 +30,7 @@ public final class TablePatternMatcher {
             // Формат "schema/table"
             String[] parts = tablePattern.split("/");
             return String.format("(pgn.nspname ILIKE '%s' AND pgc.relname ILIKE '%s')",
-                    parts[0].replace("'", "''"), // Экранирование кавычек
+                    parts[0].replace("'", "''").replace('*', '%'), // Экранирование кавычек
                     parts[1].replace("'", "''").replace('*', '%')
             );
         } else {
