@@ -99,6 +99,9 @@ public class LogicalBackupRepoConfigRequestFactoryImpl implements LogicalBackupR
      * callers see one exception type for a bad CA file.
      */
     private byte[] getCertificate(String caFile) {
+        if (caFile == null) {
+            return null;
+        }
         try {
             return Files.readAllBytes(Paths.get(caFile));
         } catch (IOException e) {
