@@ -154,7 +154,11 @@ public class AmazonS3Client implements S3Client {
                 .bucket(bucket)
                 .key(key);
         if (Strings.isNotEmpty(s3Config.getSseCustomerKey())) {
-            request.sseCustomerKey(s3Config.getSseCustomerKey());
+            final String sseCustomerKey = s3Config.getSseCustomerKey();
+            final byte[] md5OfKey = DigestUtils.md5(Base64.getDecoder().decode(sseCustomerKey));
+            request.sseCustomerAlgorithm(ServerSideEncryption.AES256.toString())
+                    .sseCustomerKeyMD5(Base64.getEncoder().encodeToString(md5OfKey))
+                    .sseCustomerKey(sseCustomerKey);
         }
         return request.build();
     }
