@@ -128,14 +128,14 @@ public class S3RepositoryFileStorage implements RepositoryFileStorage {
         var normalizedPath = trimSlashes(path);
 
         if (normalizedPath.isEmpty()) {
-            return normalizedRoot;
+            return normalizedRoot.isEmpty() ? normalizedRoot : normalizedRoot + "/";
         }
 
         if (normalizedRoot.isEmpty()) {
-            return normalizedPath;
+            return normalizedPath + "/";
         }
 
-        return normalizedRoot + "/" + normalizedPath;
+        return normalizedRoot + "/" + normalizedPath + "/";
     }
 
     private String trimSlashes(String value) {

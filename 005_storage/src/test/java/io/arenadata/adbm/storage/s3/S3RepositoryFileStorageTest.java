@@ -69,6 +69,8 @@ class S3RepositoryFileStorageTest {
         assertThat(storage.exists("backup/none.bin")).isFalse();
         assertThat(storage.getDirectorySizes("")).containsOnly(
                 entry(root + "/backup/a", 8L), entry(root + "/backup", 1L), entry(root + "/backupx", 1L));
+        assertThat(storage.getDirectorySizes("backup")).containsOnly(
+                entry(root + "/backup/a", 8L), entry(root + "/backup", 1L));
 
         // Removing a key also removes what lies under it as a directory, but not its siblings.
         storage.remove("backup");
