@@ -18,13 +18,13 @@ import org.springframework.context.annotation.Configuration;
 public class RocksDbConfiguration {
 
     @Bean("rocksDb")
-    public RocksDB rocksDb(RockDbProperties rockDbProperties) {
+    public RocksDB rocksDb(RocksDbProperties rocksDbProperties) {
         // Loads the native library before Options, itself a native object, is constructed.
         RocksDB.loadLibrary();
         try (final Options options = new Options()
                 .setCreateIfMissing(true)
                 .setCreateMissingColumnFamilies(true)) {
-            var baseDir = new File(rockDbProperties.getPath());
+            var baseDir = new File(rocksDbProperties.getPath());
             // The path needs a parent component; a bare name gives a null parent file.
             if (!Files.exists(baseDir.getParentFile().toPath())) {
                 Files.createDirectories(baseDir.getParentFile().toPath());
@@ -32,7 +32,7 @@ public class RocksDbConfiguration {
             if (!Files.exists(baseDir.getAbsoluteFile().toPath())) {
                 Files.createDirectories(baseDir.getAbsoluteFile().toPath());
             }
-            var db = RocksDB.open(options, rockDbProperties.getPath());
+            var db = RocksDB.open(options, rocksDbProperties.getPath());
             log.info("RocksDB initialized");
             return db;
         } catch (RocksDBException | IOException e) {
@@ -43,10 +43,10 @@ public class RocksDbConfiguration {
     }
 
     @Bean
-    public RockDbProperties rockDbProperties(@Value("${rocksDb.path}") final String rocksDbPath, BuildProperties buildProperties) {
+    public RocksDbProperties rocksDbProperties(@Value("${rocksDb.path}") final String rocksDbPath, BuildProperties buildProperties) {
         // Example: build version 1.2.3 yields globalPrefix /versions/1.2.3.
         String prefix = "/versions/" + buildProperties.getVersion();
-        return new RockDbProperties(prefix, rocksDbPath);
+        return new RocksDbProperties(prefix, rocksDbPath);
     }
 
 }

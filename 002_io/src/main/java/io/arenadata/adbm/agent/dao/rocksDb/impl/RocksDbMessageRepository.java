@@ -3,7 +3,7 @@ package io.arenadata.adbm.agent.dao.rocksDb.impl;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.arenadata.adbm.agent.configuration.properties.RockDbProperties;
+import io.arenadata.adbm.agent.configuration.properties.RocksDbProperties;
 import io.arenadata.adbm.agent.dao.rocksDb.RocksDbRepository;
 import io.arenadata.adbm.agent.dao.rocksDb.model.MessageContext;
 
@@ -34,7 +34,7 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
    */
   private static final String KEY_TEMPLATE = "%s/operations/%s";
 
-  private final RockDbProperties rockDbProperties;
+  private final RocksDbProperties rocksDbProperties;
   private final RocksDB rocksDB;
   private final ObjectMapper objectMapper;
   private boolean closed;
@@ -88,10 +88,10 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
       // Keys sort bytewise, so all keys starting with the global prefix are contiguous from here;
       // the loop stops at the first that doesn't. Entries outside operations/ that share the
       // prefix are included too.
-      iterator.seek(rockDbProperties.getGlobalPrefix().getBytes());
+      iterator.seek(rocksDbProperties.getGlobalPrefix().getBytes());
       while (iterator.isValid()) {
         String key = new String(iterator.key());
-        if (!key.startsWith(rockDbProperties.getGlobalPrefix())) {
+        if (!key.startsWith(rocksDbProperties.getGlobalPrefix())) {
           break;
         }
         try {
@@ -129,6 +129,6 @@ public class RocksDbMessageRepository implements RocksDbRepository<String, Messa
   }
 
   private String getKey(String key) {
-    return String.format(KEY_TEMPLATE, rockDbProperties.getGlobalPrefix(), key);
+    return String.format(KEY_TEMPLATE, rocksDbProperties.getGlobalPrefix(), key);
   }
 }

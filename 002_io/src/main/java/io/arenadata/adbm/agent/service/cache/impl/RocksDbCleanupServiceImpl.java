@@ -1,6 +1,6 @@
 package io.arenadata.adbm.agent.service.cache.impl;
 
-import io.arenadata.adbm.agent.configuration.properties.RockDbProperties;
+import io.arenadata.adbm.agent.configuration.properties.RocksDbProperties;
 import io.arenadata.adbm.agent.service.cache.RocksDbCleanupService;
 
 import java.nio.charset.StandardCharsets;
@@ -15,13 +15,13 @@ import org.springframework.stereotype.Service;
 @Service
 public class RocksDbCleanupServiceImpl implements RocksDbCleanupService {
 
-    private final RockDbProperties rockDbProperties;
+    private final RocksDbProperties rocksDbProperties;
 
     private final RocksDB rocksDB;
 
-    public RocksDbCleanupServiceImpl(final RockDbProperties rockDbProperties,
+    public RocksDbCleanupServiceImpl(final RocksDbProperties rocksDbProperties,
                                      final RocksDB rocksDB) {
-        this.rockDbProperties = rockDbProperties;
+        this.rocksDbProperties = rocksDbProperties;
         this.rocksDB = rocksDB;
     }
 
@@ -33,10 +33,10 @@ public class RocksDbCleanupServiceImpl implements RocksDbCleanupService {
     public void cleanup() {
         try {
             RocksIterator iterator = rocksDB.newIterator();
-            iterator.seek(rockDbProperties.getGlobalPrefix().getBytes(StandardCharsets.UTF_8));
+            iterator.seek(rocksDbProperties.getGlobalPrefix().getBytes(StandardCharsets.UTF_8));
             while (iterator.isValid()) {
                 String key = new String(iterator.key());
-                if (key.startsWith(rockDbProperties.getGlobalPrefix())) {
+                if (key.startsWith(rocksDbProperties.getGlobalPrefix())) {
                     log.info("Found rocksDb data. Cleanup will be skipped");
                     return;
                 }

@@ -8,7 +8,7 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-public class RockDbProperties {
+public class RocksDbProperties {
     private final String globalPrefix;
     private final String path;
 }
