@@ -7,7 +7,7 @@ import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.common.model.restorepoint.RestorePointMetadataDto;
 import io.arenadata.adbm.common.model.restorepoint.SegmentLsnDto;
 import io.arenadata.adbm.common.utils.ControlData;
-import io.arenadata.adbm.common.utils.PostgresDarkUtils;
+import io.arenadata.adbm.common.utils.PostgresWalUtils;
 import io.arenadata.adbm.core.api.common.exception.ResourceNotFoundException;
 import io.arenadata.adbm.core.camel.common.consumer.ProgressConsumer;
 import io.arenadata.adbm.core.camel.common.model.SegmentProgress;
@@ -99,7 +99,7 @@ public class ActionProgressServiceImpl implements ActionProgressService {
             Map<SegmentKey, String> currentStateWals = currentState.get().values().stream().flatMap(Collection::stream)
                     .map(controlData -> Map.entry(
                             new SegmentKey(controlData.getSegmentId(), controlData.getRole()),
-                            PostgresDarkUtils.pgWALFileName(controlData.getLatestCheckpointLSN(), controlData.getLatestCheckpointTimelineId())
+                            PostgresWalUtils.pgWALFileName(controlData.getLatestCheckpointLSN(), controlData.getLatestCheckpointTimelineId())
                     ))
                     .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
             // Restore point xlog positions are keyed by segment id only, so every role of a
@@ -112,7 +112,7 @@ public class ActionProgressServiceImpl implements ActionProgressService {
             Map<SegmentKey, Long> segmentTotalWals = currentStateWals.entrySet().stream()
                     .map(segmentEntry -> Pair.of(
                             segmentEntry.getKey(),
-                            PostgresDarkUtils.pgWALFileDifference(segmentEntry.getValue(), segmentRpXlog.get(segmentEntry.getKey().segmentId()))))
+                            PostgresWalUtils.pgWALFileDifference(segmentEntry.getValue(), segmentRpXlog.get(segmentEntry.getKey().segmentId()))))
                     .collect(Collectors.toMap(Pair::getKey, Pair::getValue));
 
             // In the WAL path, entries without a current WAL are dropped, so consumers only see
@@ -133,7 +133,7 @@ public class ActionProgressServiceImpl implements ActionProgressService {
                                 // In case there are no WAL's to download, set total and complete to 1
                                 // to avoid division by zero and obtain 100% result
                                 .total(noWalsToDownload ? 1 : segmentTotalWals.get(key))
-                                .complete(noWalsToDownload ? 1 : PostgresDarkUtils.pgWALFileDifference(currentStateWals.get(key), adbmProgress.getCurrentWal()))
+                                .complete(noWalsToDownload ? 1 : PostgresWalUtils.pgWALFileDifference(currentStateWals.get(key), adbmProgress.getCurrentWal()))
                                 .timestamp(adbmProgress.getTimestamp())
                                 .build();
                     })

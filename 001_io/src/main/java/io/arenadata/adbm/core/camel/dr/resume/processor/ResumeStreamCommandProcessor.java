@@ -3,7 +3,7 @@ package io.arenadata.adbm.core.camel.dr.resume.processor;
 import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.common.model.restorepoint.RestorePointMetadataDto;
 import io.arenadata.adbm.common.utils.ControlData;
-import io.arenadata.adbm.common.utils.PostgresDarkUtils;
+import io.arenadata.adbm.common.utils.PostgresWalUtils;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RequestAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RouteDataAttribute;
@@ -108,7 +108,7 @@ public class ResumeStreamCommandProcessor extends AbstractContinueStreamCommandP
         Map<Integer, BigInteger> minRecoveryLSNMap = getControlDataResult.getAgentResponseMap().values().stream()
                 .map(ar -> {
                     ControlData controlData = ar.getJsonBody().mapTo(ControlData.class);
-                    return Map.entry(ar.getSegmentIds().toArray(new Integer[0])[0], PostgresDarkUtils.parseLSN(controlData.getMinRecoveryEndingLSN()));
+                    return Map.entry(ar.getSegmentIds().toArray(new Integer[0])[0], PostgresWalUtils.parseLSN(controlData.getMinRecoveryEndingLSN()));
                 })
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 
@@ -117,7 +117,7 @@ public class ResumeStreamCommandProcessor extends AbstractContinueStreamCommandP
         // null to compareTo.
         boolean hasLSNBeforeMinRecovery = Json.decodeValue(latestValidRestorePoint.getRpMap(), RestorePointMetadataDto.class)
                 .getSegments().stream()
-                .anyMatch(sld -> PostgresDarkUtils.parseLSN(sld.getLsn())
+                .anyMatch(sld -> PostgresWalUtils.parseLSN(sld.getLsn())
                         .compareTo(minRecoveryLSNMap.get(sld.getSegId())) < 0);
         // Either condition forces a full restart; resume is chosen only when neither holds.
         final String route =

@@ -6,20 +6,20 @@ import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
-class PostgresDarkUtilsTest {
+class PostgresWalUtilsTest {
 
     @Test
     void parsesLsnAndNamesItsWalFile() {
-        assertThat(PostgresDarkUtils.parseLSN("16/B374D848")).isEqualTo(new BigInteger("16B374D848", 16));
+        assertThat(PostgresWalUtils.parseLSN("16/B374D848")).isEqualTo(new BigInteger("16B374D848", 16));
         // 0xB374D848 / 64 MB = segment 0x2C within log id 0x16
-        assertThat(PostgresDarkUtils.pgWALFileName("16/B374D848", 3)).isEqualTo("00000003000000160000002C");
+        assertThat(PostgresWalUtils.pgWALFileName("16/B374D848", 3)).isEqualTo("00000003000000160000002C");
     }
 
     @Test
     void countsWalSegmentsAcrossLogIds() {
-        assertThat(PostgresDarkUtils.pgWALFileDifference("00000001000000000000003E", "000000010000000100000001"))
+        assertThat(PostgresWalUtils.pgWALFileDifference("00000001000000000000003E", "000000010000000100000001"))
                 .isEqualTo(3);
-        assertThat(PostgresDarkUtils.pgWALFileDifference("000000010000000000000005", "000000010000000000000005"))
+        assertThat(PostgresWalUtils.pgWALFileDifference("000000010000000000000005", "000000010000000000000005"))
                 .isZero();
     }
 

@@ -7,12 +7,12 @@ import java.math.BigInteger;
  * is 24 hexadecimal digits: timeline, log id and segment within the log id. Greenplum writes WAL
  * in 64 MB segments.
  */
-public final class PostgresDarkUtils {
+public final class PostgresWalUtils {
     private static final long WAL_SEGMENT_SIZE = 64L * 1024 * 1024;
     private static final long SEGMENTS_PER_LOG_ID = 0x100000000L / WAL_SEGMENT_SIZE;
     private static final int WAL_FILE_NAME_LENGTH = 24;
 
-    private PostgresDarkUtils() {
+    private PostgresWalUtils() {
     }
 
     /**
