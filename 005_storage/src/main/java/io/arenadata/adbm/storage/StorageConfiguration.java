@@ -17,7 +17,7 @@ public class StorageConfiguration {
     private final S3Properties s3Properties;
 
     @Bean
-    public S3Client s3CLient() {
+    public S3Client s3Client() {
         return new AmazonS3Client(s3Properties);
     }
 

@@ -11,5 +11,5 @@ import java.util.UUID;
 
 public interface VerifyBackupsService {
 
-    BackupsVerificationResult verify(Set<BackupEntity> metadataBackups, Map<Integer, List<BackupInfoDetail>> physicalBackups, Map<UUID, List<VerifyBackupResult>> verifiedBackus, Map<Integer, Boolean> storageAccessByStorageId);
+    BackupsVerificationResult verify(Set<BackupEntity> metadataBackups, Map<Integer, List<BackupInfoDetail>> physicalBackups, Map<UUID, List<VerifyBackupResult>> verifiedBackups, Map<Integer, Boolean> storageAccessByStorageId);
 }

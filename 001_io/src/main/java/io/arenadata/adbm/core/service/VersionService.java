@@ -135,22 +135,22 @@ public interface VersionService {
         }
         Matcher mCurrentVersion = pattern.matcher(currentVersion);
         boolean currentVersionFound = mCurrentVersion.find();
-        Matcher mNwVersion = pattern.matcher(newVersion);
-        boolean newVersionFound = mNwVersion.find();
+        Matcher mNewVersion = pattern.matcher(newVersion);
+        boolean newVersionFound = mNewVersion.find();
         if (!(currentVersionFound && newVersionFound)) {
             throw new IllegalArgumentException(("Version detection failed as version values doesn't follow pattern %s: ")
                     .formatted(pattern.toString()) +
                     (currentVersionFound ? "" : "currentVersion (%s)".formatted(currentVersion)) +
                     (newVersionFound ? "" : "newVersion (%s)".formatted(newVersion)));
         }
-        int groupCount = Math.min(getGroupCount(mCurrentVersion), getGroupCount(mNwVersion));
+        int groupCount = Math.min(getGroupCount(mCurrentVersion), getGroupCount(mNewVersion));
         try {
             // Walks the groups both versions have, and the first differing group decides.
             for (int i = 1; i <= groupCount; i++) {
                 int currentVersionPart = Integer.parseInt(mCurrentVersion.group(i));
                 // The new version may be the wildcard. For current 6.24.3 and new 6.25.0, group 2
                 // returns 1.
-                int newVersionPart = toVersion(mNwVersion.group(i));
+                int newVersionPart = toVersion(mNewVersion.group(i));
                 if (currentVersionPart < newVersionPart) {
                     return 1;
                 }

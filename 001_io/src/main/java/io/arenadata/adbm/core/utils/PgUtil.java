@@ -59,7 +59,7 @@ public final class PgUtil {
             "id", "id",
             "startTime", "start_time");
 
-    public static final Map<String, String> RESTORE_POINSS_PARAM_TO_PG_NAMES_MAP = Map.of(
+    public static final Map<String, String> RESTORE_POINTS_PARAM_TO_PG_NAMES_MAP = Map.of(
             "id", "id",
             "name", "name",
             "creationTime", "creation_time");

@@ -5,7 +5,7 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public final class GpbackupCommandUtil {
 
-    public static final String GPBACKUP_HISTORY_DB_FIlE_NAME = "gpbackup_history.db";
+    public static final String GPBACKUP_HISTORY_DB_FILE_NAME = "gpbackup_history.db";
 
     /**
      * Throwing also blocks reflective instantiation, which a private constructor alone would not.

@@ -44,11 +44,11 @@ public class VerifyBackupsServiceImpl implements VerifyBackupsService {
     @Override
     public BackupsVerificationResult verify(Set<BackupEntity> metadataBackups,
                                             Map<Integer, List<BackupInfoDetail>> physicalBackups,
-                                            Map<UUID, List<VerifyBackupResult>> verifiedBackus,
+                                            Map<UUID, List<VerifyBackupResult>> verifiedBackups,
                                             Map<Integer, Boolean> storageAccessByStorageId) {
         final Backups backups = getInvalidBackups(metadataBackups,
                 physicalBackups,
-                verifiedBackus,
+                verifiedBackups,
                 storageAccessByStorageId);
         // Cleanup is computed from all metadata backups, including those classed here as unknown
         // or invalid. A physical backup named by any metadata backup on the same segment is

@@ -240,9 +240,9 @@ public final class AgentCommands {
             }
         } catch (IOException e) {
             // Failing here fails class initialization, so every later use of this class throws.
-            final String erroMsg = "Can't load required class resources";
-            log.error(erroMsg, e);
-            throw new IllegalStateException(erroMsg + ": " + e.getMessage(), e);
+            final String errorMsg = "Can't load required class resources";
+            log.error(errorMsg, e);
+            throw new IllegalStateException(errorMsg + ": " + e.getMessage(), e);
         }
     }
 

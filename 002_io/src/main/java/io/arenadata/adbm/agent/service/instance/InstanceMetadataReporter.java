@@ -82,14 +82,14 @@ public class InstanceMetadataReporter {
         // Reported as "true" when plain SSL is on or Vault PKI properties are present, even if the
         // SSL flag is off.
         map.put(InstanceMetadataType.SSL_ENABLED.getValue(), String.valueOf(sslProperties.isEnabled() || vaultPkiProperties.isPresent()));
-        map.put(InstanceMetadataType.SSL_LEASE_SECONDS.getValue(), String.valueOf(getSslLEaseSeconds()));
+        map.put(InstanceMetadataType.SSL_LEASE_SECONDS.getValue(), String.valueOf(getSslLeaseSeconds()));
     }
 
     /**
      * Vault PKI TTL in whole seconds; Duration.toSeconds drops any fraction. For example, one hour
      * gives 3600 and 1.5 s gives 1. Without Vault PKI the value is 0.
      */
-    private long getSslLEaseSeconds() {
+    private long getSslLeaseSeconds() {
         return vaultPkiProperties
                 .map(VaultPkiProperties::getTtl)
                 .map(Duration::toSeconds)

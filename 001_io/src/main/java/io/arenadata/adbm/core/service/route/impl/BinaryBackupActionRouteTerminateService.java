@@ -54,7 +54,7 @@ public class BinaryBackupActionRouteTerminateService implements ActionRouteServi
     private final ActionService actionService;
     private final ActionDtoFactory actionDtoFactory;
     private final FutureExecutor futureExecutor;
-    private final ActionDescriptionProvider actonDescriptionProvider;
+    private final ActionDescriptionProvider actionDescriptionProvider;
     private final Map<ActionType, String> errorRouteMap;
     private final ClusterService clusterService;
 
@@ -63,7 +63,7 @@ public class BinaryBackupActionRouteTerminateService implements ActionRouteServi
                                                    ActionService actionService,
                                                    ActionDtoFactory actionDtoFactory,
                                                    FutureExecutor futureExecutor,
-                                                   ActionDescriptionProvider actonDescriptionProvider,
+                                                   ActionDescriptionProvider actionDescriptionProvider,
                                                    @Qualifier("actionErrorRouteMap") Map<ActionType, String> errorRouteMap,
                                                    ClusterService clusterService) {
         this.clusterLockService = clusterLockService;
@@ -71,7 +71,7 @@ public class BinaryBackupActionRouteTerminateService implements ActionRouteServi
         this.actionService = actionService;
         this.actionDtoFactory = actionDtoFactory;
         this.futureExecutor = futureExecutor;
-        this.actonDescriptionProvider = actonDescriptionProvider;
+        this.actionDescriptionProvider = actionDescriptionProvider;
         this.errorRouteMap = errorRouteMap;
         this.clusterService = clusterService;
     }
@@ -121,7 +121,7 @@ public class BinaryBackupActionRouteTerminateService implements ActionRouteServi
                             if (contains) {
 
                                 throw new BadRequestException("It is impossible to stop the action of type '"
-                                        + actonDescriptionProvider.get(type.name()) + "'");
+                                        + actionDescriptionProvider.get(type.name()) + "'");
                             }
                         })
         );

@@ -82,7 +82,7 @@ class RestorePointRepositoryImplTest extends PgTestBase {
         assertThat(repository.getRestorePoints(clusterId, RestorePointsCriteriaDto.builder()
                 .name("(1)")
                 .paginationSorting(new PaginationSortingCriteriaDto(0L, 10L,
-                        PgUtil.RESTORE_POINSS_PARAM_TO_PG_NAMES_MAP.get("creationTime"), true))
+                        PgUtil.RESTORE_POINTS_PARAM_TO_PG_NAMES_MAP.get("creationTime"), true))
                 .build()))
                 .extracting(RestorePointWithBackupInfoEntity::getId).containsExactly(second);
     }

@@ -47,7 +47,7 @@ public class GpbackupClientImpl implements GpbackupClient {
     private GpbackupResponse getGpbackupResponse(GpbackupRequest request, LogicalBackupResponse response) {
         switch (response.getStatus()) {
             case OK:
-                return getGpackupInfo(response.getSuccessMessage())
+                return getGpbackupInfo(response.getSuccessMessage())
                     .map(info ->
                         new GpbackupResponse(request.getSegmentId(),
                             response.getStatus(),
@@ -58,7 +58,7 @@ public class GpbackupClientImpl implements GpbackupClient {
                     )
                     .orElseThrow(() -> new IllegalStateException("Gpbackup output message is empty"));
             case ERROR:
-                return getGpackupInfo(response.getSuccessMessage())
+                return getGpbackupInfo(response.getSuccessMessage())
                     .map(info ->
                         new GpbackupResponse(request.getSegmentId(),
                             response.getStatus(),
@@ -97,7 +97,7 @@ public class GpbackupClientImpl implements GpbackupClient {
         }
     }
 
-    private Optional<GpbackupInfo> getGpackupInfo(String message) {
+    private Optional<GpbackupInfo> getGpbackupInfo(String message) {
         if (StringUtils.isEmpty(message)) {
             return Optional.empty();
         }

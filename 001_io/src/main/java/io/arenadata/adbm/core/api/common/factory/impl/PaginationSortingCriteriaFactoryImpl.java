@@ -46,7 +46,7 @@ public class PaginationSortingCriteriaFactoryImpl implements PaginationSortingCr
             StreamDto.class, PgUtil.STREAM_PARAM_TO_PG_NAMES_MAP,
             ClusterActionDto.class, PgUtil.DEFAULT_PARAM_TO_PG_NAMES_MAP,
             ClusterGroupDto.class, PgUtil.DEFAULT_PARAM_TO_PG_NAMES_MAP,
-            RestorePointDto.class, PgUtil.RESTORE_POINSS_PARAM_TO_PG_NAMES_MAP);
+            RestorePointDto.class, PgUtil.RESTORE_POINTS_PARAM_TO_PG_NAMES_MAP);
 
     /**
      * Each default names an API field, so it must also be a key in the same class's map in

@@ -49,7 +49,7 @@ public abstract class RestoreMapper {
 
     // The two injected fields are used only by the hand-written @Named helpers below.
     @Autowired
-    protected ActionDescriptionProvider actonDescriptionProvider;
+    protected ActionDescriptionProvider actionDescriptionProvider;
 
     @Autowired
     protected SystemDatabasesProperties systemDataBasesProperties;
@@ -173,13 +173,13 @@ public abstract class RestoreMapper {
     protected String getActionName(ActionEntity actionEntity) {
         // An action without a type gets a null name. Otherwise the description is looked up by the
         // type's enum constant name.
-        return actionEntity.getType() != null ? actonDescriptionProvider.get(actionEntity.getType().name()) : null;
+        return actionEntity.getType() != null ? actionDescriptionProvider.get(actionEntity.getType().name()) : null;
     }
 
     // Setters for the field-injected dependencies, so they can also be set directly.
     @SuppressWarnings("all")
-    public void setActonDescriptionProvider(final ActionDescriptionProvider actonDescriptionProvider) {
-        this.actonDescriptionProvider = actonDescriptionProvider;
+    public void setActionDescriptionProvider(final ActionDescriptionProvider actionDescriptionProvider) {
+        this.actionDescriptionProvider = actionDescriptionProvider;
     }
 
     @SuppressWarnings("all")
