@@ -200,7 +200,7 @@ public final class HandleResponseUtil {
                                         AdbmGrpcCommand.newBuilder()
                                                 .setSegmentId(Optional.ofNullable(baseResponse.getStanzaParam())
                                                         .map(StanzaParam::getSegmentId)
-                                                        .orElse(-1))
+                                                        .orElse(DISPATCHER_SEGMENT_ID))
                                                 .setCommand(command)
                                                 .build()))
                 .collect(Collectors.toList());
@@ -323,7 +323,7 @@ public final class HandleResponseUtil {
      * Errors with no known segment default to the dispatcher id.
      */
     public static Collection<AdbmGrpcError> getErrors(final Throwable throwable) {
-        return getErrors(throwable, List.of(-1));
+        return getErrors(throwable, List.of(DISPATCHER_SEGMENT_ID));
     }
 
     public static Collection<AdbmGrpcError> getErrors(final Throwable throwable, List<Integer> segmentIds) {
@@ -332,7 +332,7 @@ public final class HandleResponseUtil {
         if (throwable.getMessage() == null) {
             StringWriter exceptionWriter = new StringWriter();
             throwable.printStackTrace(new PrintWriter(exceptionWriter));
-            return Collections.singleton(AdbmGrpcError.newBuilder().setMessage("Null error message at " + exceptionWriter).setSegmentId(-1).build());
+            return Collections.singleton(AdbmGrpcError.newBuilder().setMessage("Null error message at " + exceptionWriter).setSegmentId(DISPATCHER_SEGMENT_ID).build());
         }
         // A SegmentsException yields one error per segment, collected into a set without order.
         // Any other error goes to the header's segment if exactly one is listed, else to the

@@ -14,7 +14,7 @@ public class AdbProperties {
     /**
      * Only 6 and 7 are recognised. Any other value makes both isGp6 and isGp7 return false.
      */
-    private int compatibilityVersion = 6;
+    private int compatibilityVersion = GP_VERSION_6;
 
     public boolean isGp6() {
         return compatibilityVersion == GP_VERSION_6;

@@ -82,7 +82,7 @@ public class GpbackupProcessExecutorImpl implements GpbackupProcessExecutor {
         } catch (Exception e) {
             String errorMessage = String.format("Failed to run command: [ %s ]: %s", processContext.getCommand(), e.getMessage());
             log.error(errorMessage, e);
-            return new GpbackupProcessResult(1, "", errorMessage);
+            return new GpbackupProcessResult(ProcessUtil.ERROR_EXIT_CODE, "", errorMessage);
         } finally {
             release(process);
         }

@@ -366,9 +366,9 @@ public class PgBackRestClientImpl implements PgBackRestClient {
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
                 if (line.contains("new backup label =")) {
-                    // 32 is the space character code, so the label is whatever follows the last
-                    // space. For example, "INFO: new backup label = ABC" gives "ABC".
-                    return line.substring(line.lastIndexOf(32) + 1);
+                    // The label is whatever follows the last space. For example,
+                    // "INFO: new backup label = ABC" gives "ABC".
+                    return line.substring(line.lastIndexOf(' ') + 1);
                 }
             }
         }

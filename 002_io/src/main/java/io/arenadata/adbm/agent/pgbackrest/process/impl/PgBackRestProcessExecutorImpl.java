@@ -83,7 +83,7 @@ public class PgBackRestProcessExecutorImpl implements PgBackRestProcessExecutor 
             String errorMessage = String.format("Failed to run pgbackrest command: [ %s ]: %s",
                     processContext.getCommand(), e.getMessage());
             log.error(errorMessage, e);
-            return new PgBackRestProcessResult(1, "", errorMessage);
+            return new PgBackRestProcessResult(ProcessUtil.ERROR_EXIT_CODE, "", errorMessage);
         } finally {
             // Runs on success and failure alike, so the entry and its files never outlive the
             // last call waiting on them; remove ignores null.

@@ -823,7 +823,7 @@ public class TableRestoreServiceImpl implements TableRestoreService {
                 CommandRequest.newBuilder()
                         .addCommand(command)
                         .setIgnoreExitCodeParam(
-                                IgnoreExitCodesParam.newBuilder().addCodes(1).build()
+                                IgnoreExitCodesParam.newBuilder().addCodes(AgentCommands.PG_CTL_START_IGNORED_EXIT_CODE).build()
                         )
                         .build()
         ).map(result -> {
@@ -889,7 +889,7 @@ public class TableRestoreServiceImpl implements TableRestoreService {
                 CommandRequest.newBuilder()
                         .addCommand(command)
                         .setIgnoreExitCodeParam(
-                                IgnoreExitCodesParam.newBuilder().addCodes(1).build()
+                                IgnoreExitCodesParam.newBuilder().addCodes(AgentCommands.PG_CTL_STOP_IGNORED_EXIT_CODE).build()
                         )
                         .build()
         );
