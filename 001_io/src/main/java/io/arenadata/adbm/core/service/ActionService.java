@@ -95,13 +95,13 @@ public interface ActionService {
 
     RouteType getRouteTypeFromChildAction(UUID actionId);
 
-    Collection<ActionEntity> getParentActions(UUID rootId);
+    Collection<ActionEntity> getParentActions(UUID currentActionId);
 
     /**
      * Returns an Optional, so finding no action past the timeout is an empty result rather than
      * null.
      */
-    Optional<ActionEntity> getParentExceededActions(long actionTimeoutSec, UUID startActionId);
+    Optional<ActionEntity> getParentExceededActions(long currentTimeMs, UUID currentActionId);
 
     void saveWithActualizationStatuses(ActionEntity actionEntity);
 
@@ -143,7 +143,7 @@ public interface ActionService {
      * Overload that builds progress for one action from per-segment values instead of prebuilt
      * records. Like the other overload, it returns the sub-action ids.
      */
-    List<UUID> saveActionProgress(UUID actionId, List<SegmentProgress> segProgressList, int segCnt);
+    List<UUID> saveActionProgress(UUID actionId, List<SegmentProgress> segmentProgresses, int segmentCount);
 
     /**
      * Delete all task progress records and estimates for subtasks

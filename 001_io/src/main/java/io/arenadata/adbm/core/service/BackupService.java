@@ -85,10 +85,10 @@ public interface BackupService {
     List<BackupEntity> getAllByClusterId(int clusterId);
 
     /**
-     * Returns a single entity rather than an Optional. The backup type, the geTimelineId value and
-     * the list of ids named valid all narrow the search.
+     * Returns a single entity rather than an Optional. The backup type, the retentionCount value and
+     * the list of ids named deletingBackupsIds all narrow the search.
      */
-    BackupEntity getLatestLegalBackup(int clusterId, BackupType backupType, int geTimelineId, List<UUID> valid);
+    BackupEntity getLatestLegalBackup(int clusterId, BackupType backupType, int retentionCount, List<UUID> deletingBackupsIds);
 
     /**
      * Remove backups metadata which end_time before start_time and backup_id not in excludes
@@ -152,7 +152,7 @@ public interface BackupService {
      * Takes a java.sql.Timestamp where the cleanup methods take LocalDateTime, so callers convert
      * between the two.
      */
-    Collection<BackupEntity> getBackupsByInvalidStartTime(int clusterId, int segmentId, String repoHash,
+    Collection<BackupEntity> getBackupsByInvalidStartTime(int clusterId, int storageId, String relativePath,
                                                           Timestamp startTime, Collection<BackupType> backupTypes);
 
     /**
@@ -195,7 +195,7 @@ public interface BackupService {
     /**
      * Returns valid restore point and backup data for verification.
      */
-    BackupsForVerificationData getByRpId(int clusterId, int restoreId);
+    BackupsForVerificationData getByRpId(int clusterId, int restorePointId);
 
     List<BackupHistoryEntity> getBackupHistory(UUID backupId);
 

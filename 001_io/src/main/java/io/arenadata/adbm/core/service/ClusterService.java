@@ -84,9 +84,9 @@ public interface ClusterService {
     List<ClusterIssueRecord> getIssues(int clusterId);
 
     /**
-     * roleOffset is a boxed Integer, so a caller may pass null.
+     * backupConfigId is a boxed Integer, so a caller may pass null.
      */
-    void addClusterToGroup(int clusterId, int groupId, Integer roleOffset);
+    void addClusterToGroup(int clusterId, int groupId, Integer backupConfigId);
 
     void removeClusterFromGroup(int clusterId, int groupId);
 

@@ -75,14 +75,14 @@ public interface StreamService {
 
     /**
      * Check if exists any other RUNNING stream with the same source
-     * @param id stream ID
+     * @param clusterId cluster ID
      * @return true if stream already RUNNING, otherwise false
      */
-    boolean isRunningStreamSource(int id);
+    boolean isRunningStreamSource(int clusterId);
 
     /**
-     * Takes both the stream id and a source id; isRunningStreamSource derives the source from the
-     * stream id alone.
+     * Takes both the copy config id and the current stream id; isRunningStreamSource takes the
+     * source cluster id alone.
      */
-    boolean hasPreviousFailedStream(int streamId, int sourceId);
+    boolean hasPreviousFailedStream(int copyConfigId, int currentStreamId);
 }

@@ -54,23 +54,23 @@ public interface BackupRepository {
 
     List<BackupEntity> getAllByClusterId(int clusterId);
 
-    Optional<BackupEntity> getLatestLegalBackup(int clusterId, BackupType backupType, int timelineId, List<UUID> cloneIds);
+    Optional<BackupEntity> getLatestLegalBackup(int clusterId, BackupType backupType, int retentionCount, List<UUID> deletingBackupsIds);
 
     /**
      * Going by their names, the four start-time deletes differ only in which borders they include.
-     * All of them take exclusion intervals, the expired timeline id and the id of the action doing
+     * All of them take exclusion intervals, the TTL in minutes and the id of the action doing
      * the deletion.
      */
     void deleteBeforeStartTimeNotIncludingBorder(int clusterId,
                                                  LocalDateTime startTimeBorder,
                                                  Set<CleanupExcludeInterval> excludedIntervals,
-                                                 int expiredTimelineId,
+                                                 int ttlMinutes,
                                                  UUID actionId);
 
     void deleteAfterStartTimeIncludingBorder(int clusterId,
                                              LocalDateTime startTimeBorder,
                                              Set<CleanupExcludeInterval> excludedIntervals,
-                                             int expiredTimelineId,
+                                             int ttlMinutes,
                                              UUID actionId);
 
     /**
@@ -81,14 +81,14 @@ public interface BackupRepository {
                                                     LocalDateTime startTimeRightBorder,
                                                     Set<CleanupExcludeInterval> excludedIntervals,
                                                     Set<BackupType> backupTypesToExclude,
-                                                    int expiredTimelineId,
+                                                    int ttlMinutes,
                                                     UUID actionId);
 
     void deleteBetweenStartTimesIncludingLeftBorder(int clusterId,
                                                     LocalDateTime startTimeLeftBorder,
                                                     LocalDateTime startTimeRightBorder,
                                                     Set<CleanupExcludeInterval> excludedIntervals,
-                                                    int expiredTimelineId,
+                                                    int ttlMinutes,
                                                     UUID actionId);
 
     List<ClusterBackupEntity> getBackups(BackupsCriteriaDto criteria);
@@ -104,15 +104,15 @@ public interface BackupRepository {
     void deleteByClusterId(int clusterId);
 
     Collection<BackupEntity> getBackupsByInvalidStartTime(int clusterId,
-                                                          int timelineId,
-                                                          String latestMajorVersion,
-                                                          Timestamp validDateTime,
+                                                          int storageId,
+                                                          String relativePath,
+                                                          Timestamp startTime,
                                                           Collection<BackupType> backupTypes);
 
     /**
-     * Bulk delete by id list. The cluster id and action id are passed along with the ids.
+     * Bulk delete by id list. The TTL in minutes and action id are passed along with the ids.
      */
-    void delete(Collection<UUID> backupIds, int clusterId, UUID actionId);
+    void delete(Collection<UUID> backupIds, int ttlMinutes, UUID actionId);
 
     void updateVerificationDate(Collection<UUID> backupIds, LocalDateTime verificationDate);
 
@@ -142,7 +142,7 @@ public interface BackupRepository {
     Collection<BackupEntity> getBackupList(BackupsCriteriaDto criteriaDto);
 
     /**
-     * Takes an age in days and has no cluster parameter.
+     * Takes a cluster id.
      */
-    void removeExpiredBackupsMetadata(int expirationDays);
+    void removeExpiredBackupsMetadata(int clusterId);
 }

@@ -65,7 +65,7 @@ public interface ClusterRepository {
 
     Optional<ActiveClusterTopology> getActiveClusterTopology(int clusterId);
 
-    void removeActiveClusterTopology(int backupId);
+    void removeActiveClusterTopology(int clusterId);
 
     List<AvailableClusterActionDto> getAllowedActions(int clusterId);
 
@@ -76,9 +76,9 @@ public interface ClusterRepository {
     List<ClusterIssueRecord> getIssues(int clusterId);
 
     /**
-     * rpId is a boxed Integer and may be null, as in changeClusterRpInGroup.
+     * originalBackupConfigId is a boxed Integer and may be null, as in changeClusterRpInGroup.
      */
-    void addClusterToGroup(int clusterId, int clusterGroupId, Integer rpId);
+    void addClusterToGroup(int clusterId, int clusterGroupId, Integer originalBackupConfigId);
 
     void removeClusterFromGroup(int clusterId, int clusterGroupId);
 
@@ -117,9 +117,9 @@ public interface ClusterRepository {
     List<FeatureRecord> getClusterFeatures(int clusterId);
 
     /**
-     * Overload that narrows features to one category and sub-category.
+     * Overload that narrows features to those between an old and a new cluster version.
      */
-    List<FeatureRecord> getClusterFeatures(int clusterId, String category, String subCategory);
+    List<FeatureRecord> getClusterFeatures(int clusterId, String oldClusterVersion, String newClusterVersion);
 
     void updateClusterFeatures(int clusterId, List<FeatureRecord> features);
 }

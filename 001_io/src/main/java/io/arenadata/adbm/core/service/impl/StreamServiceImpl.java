@@ -142,8 +142,8 @@ public class StreamServiceImpl implements StreamService {
     }
 
     @Override
-    public int createStreamLog(StreamLogCreateDto criteriaDto) {
-        return streamRepository.createStreamLog(criteriaDto);
+    public int createStreamLog(StreamLogCreateDto createDto) {
+        return streamRepository.createStreamLog(createDto);
     }
 
     @Override

@@ -119,13 +119,13 @@ public class EurekaAgentDiscoveryProxyService implements AgentDiscoveryService {
     }
 
     @Override
-    public Collection<AgentServerStub> findAll(boolean skipCheckDispatcher) {
-        Collection<AgentServerStub> agents = agentDiscoveryService.findAll(skipCheckDispatcher);
+    public Collection<AgentServerStub> findAll(boolean includeOrphanAsDispatcher) {
+        Collection<AgentServerStub> agents = agentDiscoveryService.findAll(includeOrphanAsDispatcher);
         // The delegate returns an empty list both when no agents are registered and when
         // dispatchers or executors are missing. Both cases end in the same exception.
         if (agents.isEmpty()) {
             agentDiscoveryService.refreshCache();
-            agents = agentDiscoveryService.findAll(skipCheckDispatcher);
+            agents = agentDiscoveryService.findAll(includeOrphanAsDispatcher);
             if (agents.isEmpty()) {
                 throw new IllegalStateException("Dispatchers and executors agents not found");
             }
