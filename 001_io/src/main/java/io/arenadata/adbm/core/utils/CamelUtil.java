@@ -199,7 +199,7 @@ public final class CamelUtil {
             public <T> T evaluate(Exchange exchange, Class<T> type) {
                 ExchangeProcessor exchangeProcessor = new ExchangeProcessor(exchange);
 
-                return type.cast(func.apply((AdbVersion) exchangeProcessor.getProperty(RouteDataAttribute.ADB_VERSION)));
+                return type.cast(func.apply(exchangeProcessor.getProperty(RouteDataAttribute.ADB_VERSION)));
             }
         };
     }

@@ -2,7 +2,6 @@ package io.arenadata.adbm.cli.configuration.properties;
 
 import jakarta.annotation.PostConstruct;
 
-import java.util.Map;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -80,7 +79,7 @@ public class ClientAuthProperties {
      * password "secret". With several such keys, the code does not fix which one wins.
      */
     private Credentials getCredentials(ResourcePropertySource propSource) {
-        return ((Map<String, Object>) propSource.getSource()).entrySet().stream()
+        return propSource.getSource().entrySet().stream()
                 .filter(e -> e.getKey().startsWith(USER_PROP_NAME))
                 .map(e -> new Credentials(getUserName(e.getKey()), e.getValue().toString()))
                 .findFirst()

@@ -86,7 +86,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
 
     protected void saveExchange(ExchangeProcessor exchangeProcessor, ActionEntity newAction, int clusterId) {
         // Saving is skipped when EXCHANGE_IS_DELETED is true. A missing header counts as false.
-        if (!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
+        if (!exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
             log.debug("Saving exchange {} for action {} to repository",
                     exchangeProcessor.getExchange().getExchangeId(), newAction);
             aggregationRepository.add(clusterId, newAction.getRouteId(), exchangeProcessor.getExchange());
@@ -119,7 +119,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
         final int clusterId;
         // A cluster group uses the group cluster id, otherwise the target id is used. The process
         // method calls this to get the cluster id.
-        if ((Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
+        if (exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
             clusterId = exchangeProcessor.getProperty(RequestAttribute.GROUP_CLUSTER_ID);
         } else {
             clusterId = exchangeProcessor.getProperty(RequestAttribute.TARGET_CLUSTER_ID);
@@ -136,7 +136,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
     protected int getSourceClusterId(ExchangeProcessor exchangeProcessor) {
         final int clusterId;
         // A cluster group uses the group cluster id, otherwise the source id is used.
-        if ((Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
+        if (exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
             clusterId = exchangeProcessor.getProperty(RequestAttribute.GROUP_CLUSTER_ID);
         } else {
             clusterId = exchangeProcessor.getProperty(RequestAttribute.SOURCE_CLUSTER_ID);

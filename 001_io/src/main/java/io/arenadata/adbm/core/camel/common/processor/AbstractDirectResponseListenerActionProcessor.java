@@ -54,7 +54,7 @@ public abstract class AbstractDirectResponseListenerActionProcessor extends Abst
         processor.getNullableHeader(HeaderAttribute.CURRENT_ACTION_RESULT)
                 .ifPresentOrElse(
                         result -> finishAction(currentAction,
-                                (ActionStatus) processor.getNullableHeader(HeaderAttribute.CURRENT_ACTION_STATUS)
+                                processor.getNullableHeader(HeaderAttribute.CURRENT_ACTION_STATUS)
                                         .orElse(ActionStatus.DONE),
                                 result),
                         () -> finishAction(currentAction));

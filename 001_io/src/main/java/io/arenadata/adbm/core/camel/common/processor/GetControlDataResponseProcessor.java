@@ -35,7 +35,7 @@ public class GetControlDataResponseProcessor extends SimpleActionProcessor {
         // empty response map yields an empty map. groupingBy rejects a null segment id with a
         // NullPointerException.
         Map<Integer, List<ControlData>> segmentStates = getControlDataResult.getAgentResponseMap().values().stream()
-                .map(ar -> (ControlData) ar.getJsonBody().mapTo(ControlData.class))
+                .map(ar -> ar.getJsonBody().mapTo(ControlData.class))
                 .collect(Collectors.groupingBy(ControlData::getSegmentId));
         exchangeProcessor.setHeader(HeaderAttribute.CURRENT_SEGMENT_STATE, segmentStates);
     }

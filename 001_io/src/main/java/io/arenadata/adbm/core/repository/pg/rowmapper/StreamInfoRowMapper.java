@@ -101,13 +101,12 @@ public class StreamInfoRowMapper implements RowMapper<StreamInfoEntity> {
         }
         // Once action_id is present, action_name must match an ActionType constant and
         // action_route_id must be non-null, or mapping throws.
-        ActionEntity action = ActionEntity.builder()
+        return ActionEntity.builder()
                 .id(UUID.fromString(actionId))
                 .type(ActionType.valueOf(rs.getString("action_name")))
                 .status(ActionStatus.fromValue(rs.getString("action_status")))
                 .progress(rs.getBigDecimal("action_progress"))
                 .routeId(UUID.fromString(rs.getString("action_route_id")))
                 .build();
-        return action;
     }
 }

@@ -115,7 +115,7 @@ public class VerifyBackupServiceImpl implements VerifyBackupService, SmartLifecy
     }
 
     private String createSegmentHostName() {
-        return (String) applicationInfoManager.getInfo().getMetadata().get(InstanceMetadataType.HOST_NAME.getValue());
+        return applicationInfoManager.getInfo().getMetadata().get(InstanceMetadataType.HOST_NAME.getValue());
     }
 
     @Override

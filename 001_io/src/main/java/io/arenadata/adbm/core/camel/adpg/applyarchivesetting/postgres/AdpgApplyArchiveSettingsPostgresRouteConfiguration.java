@@ -186,7 +186,7 @@ public class AdpgApplyArchiveSettingsPostgresRouteConfiguration extends ActionRo
     // Builds the archive_mode setup command; the mode defaults to "on" when the header is absent
     private <T> T getArchiveModeCommand(Exchange exchange, Class<T> clazz) {
         ExchangeProcessor exchangeProcessor = new ExchangeProcessor(exchange);
-        ArchiveMode archiveMode = (ArchiveMode) exchangeProcessor.getNullableHeader(HeaderAttribute.ARCHIVE_MODE)
+        ArchiveMode archiveMode = exchangeProcessor.getNullableHeader(HeaderAttribute.ARCHIVE_MODE)
                 .orElse(ArchiveMode.on);
         // The header expression must return the requested type, hence the cast of the one-element
         // list.

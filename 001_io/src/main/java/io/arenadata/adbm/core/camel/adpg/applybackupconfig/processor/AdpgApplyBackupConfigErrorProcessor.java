@@ -42,7 +42,7 @@ public class AdpgApplyBackupConfigErrorProcessor extends DefaultActionErrorProce
         // Any failure while rolling back the status is only logged, so the default error handling
         // below always runs.
         try {
-            val backupConfigId = (Integer) exchangeProcessor.getNullableProperty(RouteDataAttribute.BACKUP_CONFIG_ID);
+            val backupConfigId = exchangeProcessor.getNullableProperty(RouteDataAttribute.BACKUP_CONFIG_ID);
             // Without an id on the exchange there is no stored config whose status could be rolled
             // back.
             if (backupConfigId != null) {

@@ -10,7 +10,6 @@ import io.arenadata.adbm.core.factory.action.ActionFactory;
 import io.arenadata.adbm.core.model.action.CreateActionParam;
 import io.arenadata.adbm.core.repository.pg.AggregationRepository;
 import io.arenadata.adbm.core.repository.pg.entity.action.ActionEntity;
-import io.arenadata.adbm.core.repository.pg.entity.backupconfig.BackupConfigEntity;
 import io.arenadata.adbm.core.repository.pg.entity.backupconfig.BackupConfigStatus;
 import io.arenadata.adbm.core.service.ActionService;
 import io.arenadata.adbm.core.service.BackupConfigService;
@@ -42,9 +41,9 @@ public class AdpgPersistBackupConfigDraftProcessor extends SimpleActionProcessor
 
     @Override
     protected void process(ExchangeProcessor exchangeProcessor) {
-        var backupConfigEntity = (BackupConfigEntity) exchangeProcessor
+        var backupConfigEntity = exchangeProcessor
                 .getProperty(RouteDataAttribute.NEW_BACKUP_CONFIG);
-        val requestBackupConfigId = (Integer) exchangeProcessor.getNullableProperty(RouteDataAttribute.BACKUP_CONFIG_ID);
+        val requestBackupConfigId = exchangeProcessor.getNullableProperty(RouteDataAttribute.BACKUP_CONFIG_ID);
 
         backupConfigEntity.setStatus(BackupConfigStatus.DRAFT);
 

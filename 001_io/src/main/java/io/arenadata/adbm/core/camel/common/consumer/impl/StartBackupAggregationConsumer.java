@@ -124,7 +124,7 @@ public class StartBackupAggregationConsumer implements AggregationConsumer {
                                 .setHostName(hostName)
                                 .setComplete(bid.getDatabaseSize())
                                 .setTotal(bid.getDatabaseSize())
-                                .setTimestamp(bid.getStopTime() * (long) MILLIS_IN_SECOND)
+                                .setTimestamp(bid.getStopTime() * MILLIS_IN_SECOND)
                                 .build())
                         .forEach(progressResponse::addProgress));
         progressResponse.setHeaders(Headers.newBuilder().setOperationId(actionId.toString()).build());

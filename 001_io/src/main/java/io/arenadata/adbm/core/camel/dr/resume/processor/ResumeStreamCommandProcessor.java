@@ -65,7 +65,7 @@ public class ResumeStreamCommandProcessor extends AbstractContinueStreamCommandP
         StreamDetailsEntity streamDetails = targetRouteExchangeProcessor.getProperty(RequestAttribute.STREAM_DETAILS);
         // A missing header counts as false, so the resume/restart choice then depends only on
         // segment LSNs.
-        boolean canOnlyBeRestarted = (Boolean) targetRouteExchangeProcessor.getNullableHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED).orElse(false);
+        boolean canOnlyBeRestarted = targetRouteExchangeProcessor.getNullableHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED).orElse(false);
         // If archive issue was detected after latest streaming restore point was created, then streaming should only be restarted.
         // Validate that user passes newer restore point, otherwise raise exception
 

@@ -28,7 +28,7 @@ public class AdpgIsNeedApplyArchiveSettingsProcessor extends SimpleActionProcess
     protected void process(ExchangeProcessor exchangeProcessor) {
         // An absent header means true, so settings are applied unless a caller explicitly passed
         // false. A value that is not a Boolean throws on the cast.
-        Boolean isNeeded = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_NEED_TO_APPLY_ARCHIVE_SETTINGS)
+        Boolean isNeeded = exchangeProcessor.getNullableHeader(HeaderAttribute.IS_NEED_TO_APPLY_ARCHIVE_SETTINGS)
                 .orElse(true);
         // The value is written back so that the choice in the route always sees a definite
         // Boolean.

@@ -43,7 +43,7 @@ public class AdpgRestartClusterProcessor extends AbstractCommonActionProcessor {
         // The header is removed so it affects only this restart. If no earlier step set it,
         // isPending is sent as true. A later restart in the same exchange falls back to true again
         // unless the header is set anew.
-        Boolean isPendingRequired = (Boolean) exchangeProcessor.removeNullableHeader(HeaderAttribute.ADPG_IS_CLUSTER_RESTART_PENDING_REQUIRED)
+        Boolean isPendingRequired = exchangeProcessor.removeNullableHeader(HeaderAttribute.ADPG_IS_CLUSTER_RESTART_PENDING_REQUIRED)
                 .orElse(true);
 
         RestartAdpgClusterRequestDto request = RestartAdpgClusterRequestDto.builder()
