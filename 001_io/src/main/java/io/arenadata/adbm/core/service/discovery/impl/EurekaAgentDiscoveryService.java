@@ -135,14 +135,11 @@ public class EurekaAgentDiscoveryService implements AgentDiscoveryService {
                 .filter(getClusterSearchPredicate(clusterSearch, searchByGuid))
                 .forEach(instanceInfo -> {
                     AgentServerStub agentServerStub = createAgentServerStub(instanceInfo);
-                    String roles = instanceInfo
-                            .getMetadata()
-                            .get(InstanceMetadataType.SERVER_ROLES.getValue());
 
                     for (AgentRole role : AgentRole.values()) {
                         // One agent with several roles is added to each matching role set as the
                         // same stub object.
-                        if (roles != null && roles.contains(role.name())) {
+                        if (filterRoles(instanceInfo, role)) {
                             result.computeIfAbsent(role, ignored -> new HashSet<>())
                                     .add(agentServerStub);
                         }
