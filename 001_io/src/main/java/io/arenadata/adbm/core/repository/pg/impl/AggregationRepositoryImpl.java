@@ -64,8 +64,8 @@ public class AggregationRepositoryImpl implements AggregationRepository {
                         ")\n" +
                         "ON CONFLICT (cluster_id, route_id)\n" +
                         "DO UPDATE SET\n" +
-                        "   exchange_data = case when excluded.save_count > ctx.save_count then cast(:exchangeData as jsonb) else ctx.exchange_data end,\n" +
-                        "   save_count = case when excluded.save_count > ctx.save_count then excluded.save_count else ctx.save_count end\n" +
+                        "   exchange_data = excluded.exchange_data,\n" +
+                        "   save_count = excluded.save_count\n" +
                         "WHERE excluded.save_count > ctx.save_count\n" +
                         "returning\n" +
                         "   save_count\n" +
