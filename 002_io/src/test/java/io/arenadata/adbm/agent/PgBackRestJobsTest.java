@@ -111,7 +111,8 @@ class PgBackRestJobsTest extends AgentTestBase {
 
         Path config = configs.resolve("pgbackrest_conf/1/1/pgbackrest.conf");
         assertThat(Files.readSymbolicLink(configs.resolve("pgbackrest.conf"))).isEqualTo(config);
-        assertThat(Files.readString(config)).contains("[" + STANZA + "]", "pg1-port=" + port, "repo1-path=" + home.resolve("repo"));
+        assertThat(Files.readString(config)).contains("[" + STANZA + "]", "pg1-port=" + port, "repo1-path=" + home.resolve("repo"),
+                "archive-timeout=90.0");
         assertThat(Files.readString(config.resolveSibling("temp_pgbackrest.conf"))).contains("pg1-port=" + tempPort);
         assertThat(response.getCommandsList()).anyMatch(c -> c.getCommand().contains(" check"));
         assertThat(pgbackrest("--output=json", "info")).contains("\"name\":\"" + STANZA + "\"");
@@ -355,7 +356,8 @@ class PgBackRestJobsTest extends AgentTestBase {
         return ApplyBackupConfigRequest.newBuilder().setHeaders(h).setBackupConfigParam(configParam())
                 .setRepositoryOps(BackupRepositoryOption.newBuilder().setStorage(BackupRepositoryStorage.newBuilder()
                         .setStorageType(BackupStorageType.POSIX).addStorageConfig(BackupRepositoryStorageConfigParam
-                                .newBuilder().setName("path").setValue(home.resolve("repo").toString()))))
+                                .newBuilder().setName("path").setValue(home.resolve("repo").toString())))
+                        .setArchiveTimeout(90_000))
                 .setCompressionOps(BackupCompressionOption.newBuilder().setCompressionType(BackupCompressionOption.BackupCompressionType.GZ)
                         .setLevel(1).setBufferSize(1).setBufferSizeUnit(BackupCompressionOption.BufferSizeUnit.MB).setProcessMax(processMax))
                 .setGeneralOps(BackupGeneralOption.newBuilder().setFullNum(2).setDiffNum(2).setBundleLimit(2)

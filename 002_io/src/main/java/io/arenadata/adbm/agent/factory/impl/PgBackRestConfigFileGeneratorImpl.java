@@ -137,6 +137,8 @@ public class PgBackRestConfigFileGeneratorImpl implements PgBackRestConfigFileGe
             writeExcludeOption(request.getRepositoryOps().getExcludePath(), writer);
 
             writer.println();
+        }
+        if (request.getRepositoryOps().getArchiveTimeout() > 0) {
             writer.println("archive-timeout=" + msToDblSec(request.getRepositoryOps().getArchiveTimeout()));
         }
     }

@@ -11,7 +11,7 @@ public class LogicalBackupCommandBuilder extends AbstractCommandBuilder {
 
     @Override
     public String build() {
-        StringBuilder commandBuilder = new StringBuilder(command);
+        StringBuilder commandBuilder = new StringBuilder(Optional.ofNullable(prefix).orElse("")).append(command);
         commandArguments.forEach(arg -> arg.accept(commandBuilder));
         commandBuilder.append(" ");
         Optional.ofNullable(postfix).ifPresent(commandBuilder::append);

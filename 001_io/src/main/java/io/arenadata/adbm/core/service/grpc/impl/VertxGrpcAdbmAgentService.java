@@ -35,7 +35,8 @@ import org.springframework.stereotype.Service;
 /**
  * The manager service that agents call back: answers go to the action's route, progress to
  * ActionProgressService, archiving failures become cluster issues, and uploaded files are written to
- * the directory their metadata names. Each call runs on a worker thread.
+ * the directory their metadata names, which must lie inside the core's working directory. Each call
+ * runs on a worker thread.
  */
 @Slf4j
 @Service
@@ -79,7 +80,11 @@ public class VertxGrpcAdbmAgentService extends VertxAdbmManagerServiceGrpc.AdbmM
         List<Future> pending = new ArrayList<>();
         request.handler(chunk -> pending.add(futureExecutor.tryExecuteBlocking(() -> {
                     if (chunk.hasMetadata()) {
-                        Path path = Path.of(chunk.getMetadata().getDirectory(), chunk.getMetadata().getName());
+                        Path base = Path.of("").toAbsolutePath();
+                        Path path = base.resolve(chunk.getMetadata().getDirectory()).resolve(chunk.getMetadata().getName()).normalize();
+                        if (!path.startsWith(base)) {
+                            throw new IllegalArgumentException(String.format("Uploaded file %s is outside %s", path, base));
+                        }
                         Files.createDirectories(path.toAbsolutePath().getParent());
                         Files.write(path, new byte[0]);
                         file.set(path);

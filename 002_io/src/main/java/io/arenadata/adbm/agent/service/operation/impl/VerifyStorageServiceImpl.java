@@ -24,7 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-@Component("verifyStorageService")
+@Component
 public class VerifyStorageServiceImpl implements VerifyStorageService {
 
     private static final Logger log = LoggerFactory.getLogger(VerifyStorageServiceImpl.class);

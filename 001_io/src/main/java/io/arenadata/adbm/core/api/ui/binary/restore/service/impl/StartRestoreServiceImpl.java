@@ -154,7 +154,6 @@ public class StartRestoreServiceImpl implements StartRestoreService, ClusterGrou
                 .compose(clusterDto -> streamActionService.cancelPausedStreams(clusterDto, context))
                 .compose(clusterDto -> {
                     val routeType = ADPG_START_RESTORE;
-                    val action = createAction(clusterDto.getId(), routeType, context);
                     val camelRequest = mapper.toCamelDto(request);
                     val restoreTargetType = mapper.toRestoreTargetType(request.getTargetType());
                     // Stays null unless the target is RP_NAME, which leaves restore point
@@ -170,6 +169,7 @@ public class StartRestoreServiceImpl implements StartRestoreService, ClusterGrou
                                 .orElseThrow(() -> new BadRequestException(
                                         String.format("Restore point with name `%s` doesn't exist", request.getRpName())));
                     }
+                    val action = createAction(clusterDto.getId(), routeType, context);
                     val exchangeDto = createExchangeDto(clusterDto, restorePoint, camelRequest, restoreTargetType);
 
                     return actionRouteService.execute(new ActionRouteDto(
