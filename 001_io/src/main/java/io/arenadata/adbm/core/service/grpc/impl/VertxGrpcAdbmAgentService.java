@@ -85,7 +85,7 @@ public class VertxGrpcAdbmAgentService extends VertxAdbmManagerServiceGrpc.AdbmM
                         if (!path.startsWith(base)) {
                             throw new IllegalArgumentException(String.format("Uploaded file %s is outside %s", path, base));
                         }
-                        Files.createDirectories(path.toAbsolutePath().getParent());
+                        Files.createDirectories(path.getParent());
                         Files.write(path, new byte[0]);
                         file.set(path);
                     } else {
